@@ -225,8 +225,8 @@ public class CMainActivity extends Activity{
                 // These checks are independent ifs, not else-if. A best distance of 9500 unlocks
                 // the 1000, 3000 and 9000 achievements in one pass, and every call repeats unlocks
                 // already earned.
-                int nSecScore = CMainApp.mSetting.getValueInt("K_BEST_SEC_SCORE", 0);
-                int nDisScore = CMainApp.mSetting.getValueInt("K_BEST_DIS_SCORE", 0);
+                int nSecScore = CMainApp.mStats.getValueInt("K_BEST_SEC_SCORE", 0);
+                int nDisScore = CMainApp.mStats.getValueInt("K_BEST_DIS_SCORE", 0);
                 if(nDisScore >= 1000){
                     WiGame.unlockAchievement("3834702f3bb675b9");
                 }

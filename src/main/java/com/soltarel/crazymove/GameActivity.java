@@ -283,7 +283,6 @@ public class GameActivity extends CBaseActivity{
 	
     @Override
     public boolean dispatchKeyEvent(KeyEvent event){
-    	super.dispatchKeyEvent(event);
         // Back goes only to the GL view, so the current scene decides on it (LoadingScene swallows
         // it). Other keys take normal dispatch.
         return event.getKeyCode() == KeyEvent.KEYCODE_BACK ? mGLView.dispatchKeyEvent(event) : super.dispatchKeyEvent(event);
