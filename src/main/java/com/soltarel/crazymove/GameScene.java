@@ -977,6 +977,7 @@ public class GameScene extends Scene  {
 			MainActivity.gotoStopMusic(); //stop bg music
 			MainActivity.gotoPlaySound("snd_dead.ogg"); //play dead sound
 			CMainActivity.gotoSubmitScore(0); //submit score
+			CMainActivity.tryUnlockAchievement(0); //unlock the achievements the best scores reach
 			GameActivity.gotoResultScene(); //goto result scene
 		}
 		@Override

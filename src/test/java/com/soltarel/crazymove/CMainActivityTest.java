@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +57,14 @@ public class CMainActivityTest {
 
 	@Test
 	public void wiyunGameCenterShowsBothBestScoresSubmittedAtDeath() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		CMainApp.mStats.setValueBool("K_TUTORIAL_PASSED", true);
 		CMainApp.mStats.setValueBool("K_SETTING_MUSIC", false);
 		MainActivity home = launch("wiyun");
 		home.findViewById(R.id.goPlay).performClick();
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-		for (int i = 0; i < 900 && shadowOf(game).getNextStartedActivityForResult() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(game).getNextStartedActivityForResult() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		System.out.println("DBG " + CMainApp.mStats.getValueInt("K_BEST_SEC_SCORE", -1)+ " " + com.wiyun.engine.nodes.Director.getInstance().getRunningScene());
 		tapGameCenters(home);
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals(2, shown.size());

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class GameTest {
 		CMainApp.mStats.setValueBool("K_SETTING_MUSIC", false);
 	}
 
+	@After
+	public void tearDown() {
+		CItemManager.initItemNodes(new ArrayList<ITEM_NODE>(), 0);
+	}
+
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -56,12 +62,17 @@ public class GameTest {
 	}
 
 	/** Taps Play on the home screen and starts the game the way the program does. */
-	private void play(boolean tutorialPassed) {
+	private void start(boolean tutorialPassed) {
 		CMainApp.mStats.setValueBool("K_TUTORIAL_PASSED", tutorialPassed);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.goPlay).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
 		mGame = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+	}
+
+	/** Play, then the 2 s of loading. */
+	private void play(boolean tutorialPassed) {
+		start(tutorialPassed);
 		idle(2100);
 	}
 
@@ -137,10 +148,7 @@ public class GameTest {
 
 	@Test
 	public void backIsSwallowedWhileLoadingSkipsTheTutorialAndLeavesTheGame() {
-		CMainApp.mStats.setValueBool("K_TUTORIAL_PASSED", false);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.goPlay).performClick();
-		mGame = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+		start(false);
 		idle(500);
 		back();
 		assertTrue(scene() instanceof LoadingScene);

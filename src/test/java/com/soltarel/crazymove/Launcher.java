@@ -56,6 +56,7 @@ public class Launcher {
 		push(CMainActivity.class, null, -1);
 		long end = (long)(Double.parseDouble(System.getProperty("seconds", "3")) * 1000);
 		for (long t = 0; t < end; t += 50) {
+			Thread.sleep(10); // the app's HTTP requests run on real threads
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			follow();
 		}

@@ -19,6 +19,7 @@ public class RokonMusic {
 			AssetFileDescriptor afd = CPluginManager.getInstance().getMainContext().getAssets().openFd(fileName);
 			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mp.setLooping(loop);
 			mp.prepare();
 			mp.start();
