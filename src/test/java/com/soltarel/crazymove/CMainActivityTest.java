@@ -56,8 +56,9 @@ public class CMainActivityTest {
 	}
 
 	@Test
-	public void wiyunGameCenterShowsBothBestScoresSubmittedAtDeath() {
+	public void wiyunDeathSubmitsBothBestScoresAndUnlocksWhatTheyReach() {
 		CMainApp.mStats.setValueBool("K_TUTORIAL_PASSED", true);
+		CMainApp.mStats.setValueInt("K_BEST_SEC_SCORE", 50000);
 		CMainApp.mStats.setValueBool("K_SETTING_MUSIC", false);
 		MainActivity home = launch("wiyun");
 		home.findViewById(R.id.goPlay).performClick();
@@ -65,6 +66,7 @@ public class CMainActivityTest {
 		for (int i = 0; i < 300 && shadowOf(game).getNextStartedActivityForResult() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+		assertEquals("Achievement unlocked: aede4b92fe35561d", ShadowToast.getTextOfLatestToast());
 		tapGameCenters(home);
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals(2, shown.size());
