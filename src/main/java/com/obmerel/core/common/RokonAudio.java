@@ -21,7 +21,9 @@ public class RokonAudio {
 	public SoundFile createSoundFile(String fileName) {
 		try {
 			AssetFileDescriptor afd = CPluginManager.getInstance().getMainContext().getAssets().openFd(fileName);
-			return new SoundFile(mSoundPool, mSoundPool.load(afd, 1));
+			int soundId = mSoundPool.load(afd, 1);
+			afd.close();
+			return new SoundFile(mSoundPool, soundId);
 		} catch (IOException e) {
 			MyLog.e(LOG_TAG, "no sound " + fileName + ": " + e);
 			return null;
