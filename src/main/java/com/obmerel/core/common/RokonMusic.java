@@ -14,7 +14,11 @@ public class RokonMusic {
 
 	private static MediaPlayer sPlayer = null;
 
+	/**
+	 * Stops the track that is playing, then plays the named asset.
+	 */
 	public static void play(String fileName, boolean loop) {
+		stop();
 		try {
 			AssetFileDescriptor afd = CPluginManager.getInstance().getMainContext().getAssets().openFd(fileName);
 			MediaPlayer mp = new MediaPlayer();

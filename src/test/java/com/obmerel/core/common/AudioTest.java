@@ -41,14 +41,19 @@ public class AudioTest {
 	}
 
 	@Test
-	public void musicLoopsUntilStopped() {
+	public void musicPlaysOneLoopingTrackUntilStopped() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		final MediaPlayer[] mp = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mp[0] = player);
 
 		MainActivity.gotoPlayMusic();
-		assertTrue(mp[0].isPlaying());
-		assertTrue(mp[0].isLooping());
+		MediaPlayer first = mp[0];
+		assertTrue(first.isPlaying());
+		assertTrue(first.isLooping());
+
+		// A second start, as the tutorial makes after GameActivity.onResume, replaces the track.
+		MainActivity.gotoPlayMusic();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		MainActivity.gotoStopMusic();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp[0]).getState());
