@@ -60,9 +60,9 @@ public class Director {
 		return WYSize.make(mSize.width, mSize.height);
 	}
 
-	/** A touch's y runs down the view; the scenes' y runs up. */
+	/** Scales a touch from the view's pixels to the base space; a touch's y runs down the view, the scenes' y runs up. */
 	public WYPoint convertToGL(float x, float y) {
-		return WYPoint.make(x, mSize.height - y);
+		return WYPoint.make(x * mSize.width / mView.getWidth(), mSize.height - y * mSize.height / mView.getHeight());
 	}
 
 	public Scene getRunningScene() {

@@ -83,6 +83,15 @@ public class GameTest {
 		return (GameScene) scene();
 	}
 
+	/** A scene point's place on the view, which shows the 480x320 scene scaled to its size. */
+	private float viewX(float x) {
+		return x * mGame.mGLView.getWidth() / 480;
+	}
+
+	private float viewY(float y) {
+		return (320 - y) * mGame.mGLView.getHeight() / 320;
+	}
+
 	private void touch(long downTime, long time, int action, float x, float y) {
 		mGame.mGLView.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
 	}
@@ -164,7 +173,7 @@ public class GameTest {
 	@Test
 	public void skipButtonLeavesTheTutorialForTheGame() {
 		play(false);
-		tap(430, 320 - 160);
+		tap(viewX(430), viewY(160));
 		idle(10);
 		assertTrue(scene() instanceof GameScene);
 	}
@@ -200,13 +209,13 @@ public class GameTest {
 	@Test
 	public void doubleTapUsesARecoveryOnTheLeftAndABombOnTheRight() {
 		Box2DPlayer player = playGame().mPlayer;
-		doubleTap(100, 160);
+		doubleTap(viewX(100), viewY(160));
 		assertEquals(3, player.getRecovery());
 		player.updateBlood(-1);
-		doubleTap(100, 160);
+		doubleTap(viewX(100), viewY(160));
 		assertEquals(3, player.getBlood());
 		assertEquals(2, player.getRecovery());
-		doubleTap(400, 160);
+		doubleTap(viewX(400), viewY(160));
 		assertEquals(2, player.getBomb());
 		assertEquals(3, player.updateBlood(-1));
 	}
@@ -216,9 +225,14 @@ public class GameTest {
 		GameScene game = playGame();
 		Sprite sprite = game.mPlayer.getSprite();
 		long t = SystemClock.uptimeMillis();
-		touch(t, t, MotionEvent.ACTION_DOWN, 340, 320 - 220);
-		idle(500);
-		assertEquals(340, sprite.getPositionX(), 0.01);
+		touch(t, t, MotionEvent.ACTION_DOWN, viewX(60), viewY(100));
+		idle(1000);
+		assertEquals(60, sprite.getPositionX(), 0.01);
+		assertEquals(100, sprite.getPositionY(), 0.01);
+		t = SystemClock.uptimeMillis();
+		touch(t, t, MotionEvent.ACTION_DOWN, viewX(420), viewY(220));
+		idle(1500);
+		assertEquals(420, sprite.getPositionX(), 0.01);
 		assertEquals(220, sprite.getPositionY(), 0.01);
 
 		StepLabel steps = (StepLabel) field(game, "mStepBoard");
@@ -248,7 +262,7 @@ public class GameTest {
 		idle(1000);
 		Sprite item = (Sprite) field(field(game, "mItemSprite"), "mSprite");
 		long t = SystemClock.uptimeMillis();
-		touch(t, t, MotionEvent.ACTION_DOWN, item.getPositionX(), 320 - item.getPositionY());
+		touch(t, t, MotionEvent.ACTION_DOWN, viewX(item.getPositionX()), viewY(item.getPositionY()));
 		idle(2000);
 		assertEquals(3, game.mPlayer.getBlood());
 		Object now = field(game, "mItemSprite");
