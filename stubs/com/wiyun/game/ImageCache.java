@@ -30,7 +30,7 @@ public class ImageCache {
 		Intent intent = new Intent("com.wiyun.game.IMAGE_DOWNLOADED");
 		intent.putExtra("key", key);
 		intent.putExtra("image", bmp.copy(Bitmap.Config.ARGB_8888, false));
-		(context != null ? context : WiGame.sContext).sendBroadcast(intent);
+		WiGame.sContext.sendBroadcast(intent);
 		return null;
 	}
 }

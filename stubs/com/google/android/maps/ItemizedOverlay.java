@@ -1,8 +1,7 @@
-// Stand-in for the Google Maps add-on (not served): an overlay of items, each drawn with the marker
-// and tapped where its marker stands.
+// Stand-in for the Google Maps add-on (not served): an overlay of items, each tapped where its marker
+// stands.
 package com.google.android.maps;
 
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -40,18 +39,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	protected boolean onTap(int i) {
 		return false;
-	}
-
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		Point pt = new Point();
-		for (Item item : mItems) {
-			mapView.getProjection().toPixels(item.getPoint(), pt);
-			canvas.save();
-			canvas.translate(pt.x, pt.y);
-			mMarker.draw(canvas);
-			canvas.restore();
-		}
 	}
 
 	@Override

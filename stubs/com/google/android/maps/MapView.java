@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps add-on (not served): a plain map with no tiles that keeps its zoom,
-// centre and overlays, draws the overlays and hands them taps.
+// centre and overlays, draws the overlays and hands them taps, redrawing as it handles a touch.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -52,6 +52,7 @@ public class MapView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
+		invalidate();
 		for (int i = mOverlays.size() - 1; i >= 0; i--) {
 			if (mOverlays.get(i).onTouchEvent(e, this)) {
 				return true;

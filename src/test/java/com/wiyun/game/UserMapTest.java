@@ -1,6 +1,7 @@
 package com.wiyun.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,11 +134,27 @@ public class UserMapTest {
 		ItemizedOverlay<?> o = open(new Intent().putExtra("mode", 4).putExtra("leaderboard_id", "board"));
 		assertEquals(1, o.size());
 		MapView map = mapView();
+		Bitmap screen = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(screen));
+		int x = map.getWidth() / 2, y = map.getHeight() / 2;
+		int background = screen.getPixel(x, y - 50);
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, map.getWidth() / 2, map.getHeight() / 2 - 4, 0));
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y - 4, 0));
 		}
 		assertEquals(2, o.size());
 		assertEquals("Me, rank 1", o.getItem(1).getTitle());
+		assertTrue(map.isDirty());
+		map.draw(new Canvas(screen));
+		assertNotEquals(background, screen.getPixel(x, y - 50));
+	}
+
+	@Test
+	public void nearbyScoresWithNoBoardShowTheMessageAndClose() {
+		mMap = Robolectric.buildActivity(UserMap.class, new Intent(RuntimeEnvironment.getApplication(), UserMap.class)
+				.putExtra("mode", 4)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No scores nearby", ShadowToast.getTextOfLatestToast());
+		assertTrue(mMap.isFinishing());
 	}
 }
