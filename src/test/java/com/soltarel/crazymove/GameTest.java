@@ -257,10 +257,17 @@ public class GameTest {
 		nodes.add(node);
 		CItemManager.initItemNodes(nodes, 1);
 		GameScene game = playGame();
+		game.mPlayer.setInvulnerable(60000);
+		// An item that comes up on the player is taken at once: wait for one that stands apart.
+		Object held = null;
+		for (int i = 0; i < 100 && held == null; i++) {
+			idle(100);
+			held = field(game, "mItemSprite");
+		}
+		game.mPlayer.setInvulnerable(0);
 		game.mPlayer.updateBlood(-1);
 		game.mPlayer.setInvulnerable(60000);
-		idle(1000);
-		Sprite item = (Sprite) field(field(game, "mItemSprite"), "mSprite");
+		Sprite item = (Sprite) field(held, "mSprite");
 		long t = SystemClock.uptimeMillis();
 		touch(t, t, MotionEvent.ACTION_DOWN, viewX(item.getPositionX()), viewY(item.getPositionY()));
 		idle(2000);
