@@ -37,8 +37,9 @@ public class RequestManager {
 	public static long getNearbyScores(String appId, String leaderboardId, String timeSpan, double latitude, double longitude, int start, int count) {
 		List<NearbyScore> scores = new ArrayList<NearbyScore>();
 		Location loc = WiGame.getLocation();
-		if (loc != null && leaderboardId != null && WiGame.sScores.containsKey(leaderboardId)) {
-			for (int i = 0; i < WiGame.sScores.get(leaderboardId).size(); i++) {
+		List<Integer> board = leaderboardId == null ? null : WiGame.sScores.get(leaderboardId);
+		if (loc != null && board != null) {
+			for (int i = 0; i < board.size(); i++) {
 				scores.add(new NearbyScore(WiGame.MY_ID, WiGame.MY_NAME, loc.getLatitude(), loc.getLongitude(), i + 1));
 			}
 		}
