@@ -291,7 +291,7 @@ public class FileUtils {
 	}
 
 	public static String randomString(int len) {
-		Random rnd = new Random(System.currentTimeMillis());
+		Random rnd = new Random();
 		StringBuffer sb = new StringBuffer();
 		for(int idx = 0; idx < len; ++idx) {
 			sb.append(FileUtils.CHARS.charAt(rnd.nextInt(FileUtils.CHARS.length())));
@@ -314,13 +314,13 @@ public class FileUtils {
 		return "";
 	}
 
-	// Joins the lines, dropping each line feed together with the character before it
+	// Joins the lines, dropping each line feed together with the character before it on its line
 	public static String removeLineBreakChars(String s) {
 		String result = "";
 		int start = 0;
 		int end = s.indexOf("\n", 0);
 		while(end != -1) {
-			result += s.substring(start, end - 1);
+			result += s.substring(start, Math.max(start, end - 1));
 			start = end + 1;
 			end = s.indexOf("\n", start);
 		}
@@ -449,6 +449,12 @@ public class FileUtils {
 						continue;
 					}
 
+					if(zipEntry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+
+					file.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file);
 					byte[] buffer = new byte[512];
 					while(true) {
@@ -517,6 +523,7 @@ public class FileUtils {
 		FileInputStream fin = new FileInputStream(filePath);
 		byte[] fileContent = new byte[fin.available()];
 		fin.read(fileContent);
+		fin.close();
 		return fileContent;
 	}
 }

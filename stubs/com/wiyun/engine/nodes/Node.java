@@ -33,7 +33,7 @@ public class Node extends BaseWYObject {
 
 	public void addChild(Node child, int z) {
 		if (child.mParent != null) {
-			child.mParent.mChildren.remove(child);
+			throw new IllegalStateException("child already added");
 		}
 		child.mParent = this;
 		child.mZOrder = z;

@@ -59,6 +59,8 @@ public class GameActivity extends CBaseActivity{
 
     private int mResumeCount = 0;
 
+    private Handler mAdShowHandler = null;
+
 	/**
 	 * Static, and the goto* methods use it without a null check, so they must not be called before
 	 * resetGame has run.
@@ -143,7 +145,7 @@ public class GameActivity extends CBaseActivity{
             if(mAdContainer.getVisibility() == View.VISIBLE){
                 mAdContainer.setVisibility(View.INVISIBLE);
 
-                Handler h = new Handler(){
+                mAdShowHandler = new Handler(){
                     @Override
                     public void handleMessage(Message msg){
                         mAdContainer.setVisibility(View.VISIBLE);
@@ -151,7 +153,7 @@ public class GameActivity extends CBaseActivity{
                         mResumeCount = 0;
                     }
                 };
-                h.sendEmptyMessageDelayed(0, mAdviewHideTick);
+                mAdShowHandler.sendEmptyMessageDelayed(0, mAdviewHideTick);
             }
         }
 
@@ -277,6 +279,9 @@ public class GameActivity extends CBaseActivity{
 	
 	@Override
 	protected void onDestroy(){
+		if(mAdShowHandler != null){
+			mAdShowHandler.removeMessages(0);
+		}
 		Director.getInstance().end();
 		super.onDestroy();
 	}

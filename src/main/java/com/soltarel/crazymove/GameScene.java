@@ -400,6 +400,7 @@ public class GameScene extends Scene  {
 				mBgSpeed = NORMAL_BG_SPEED * mSpeedLevel;
 				
 				mSpeedBoard.setText(" X " + mSpeedLevel);
+		        removeChild(mSpeedBoard, true); //shown by an earlier change, with its fade stopped
 		        addChild(mSpeedBoard);
 
 		        IntervalAction a = (IntervalAction) FadeTo.make(3.0f, 255, 0).autoRelease();
@@ -451,7 +452,7 @@ public class GameScene extends Scene  {
         		mSkyBg.offsetBy(-1 * mBgSpeed, 0);
         		
         		WYRect wyRect = mPlayer.getBox2DRect();
-        		for(int i = 0; i < mWeapons.size(); i++) {
+        		for(int i = mWeapons.size() - 1; i >= 0; i--) { //backwards, so a removal skips no weapon
         			float x = mWeapons.get(i).getPosition().x;
         			float y = mWeapons.get(i).getPosition().y;
         			

@@ -151,6 +151,13 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 		// Statics
 		CMainApp.trackPageView("homepage_ver_" + getVersionCode());
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the config reloads, the ad-result timer and a pending quit, which would outlive the screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 		
 	private void doForceUpdate(final UPDATE_NODE updateNode) {
 		final CCommonDlg dlg = new CCommonDlg(MainActivity.this, true, true);
@@ -342,7 +349,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 				  CMainApp.mSetting.setValueBool("enable_doozii_jctj", jsonObj.optBoolean("enable_doozii_jctj", false));				  
 				  
 				  // resole ad remote config			
-				  JSONArray jsonAdNodes = jsonObj.getJSONArray("adview_nodes");				
+				  JSONArray jsonAdNodes = jsonObj.optJSONArray("adview_nodes");				
 					mAdviewNodes.clear();
 					if (jsonAdNodes != null) {
 					  for (int i = 0; i < jsonAdNodes.length(); i++) {
@@ -360,7 +367,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 					AdLayout.resetConfig(mAdviewNodes);
 					
 				  // resole ex ad remote config			
-				  JSONArray jsonAdExNodes = jsonObj.getJSONArray("adview_ex_nodes");				
+				  JSONArray jsonAdExNodes = jsonObj.optJSONArray("adview_ex_nodes");				
 				  mAdviewExNodes.clear();
 					if (jsonAdExNodes != null) {
 					  for (int i = 0; i < jsonAdExNodes.length(); i++) {
@@ -402,7 +409,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
        		
 				  // Item config
 				  int itemRatioSum = CMainApp.mStats.getValueInt("item_ratio_sum", jsonObj.optInt("item_ratio_sum"));
-				  JSONArray jsonItemNodes = jsonObj.getJSONArray("item_nodes");		
+				  JSONArray jsonItemNodes = jsonObj.optJSONArray("item_nodes");		
 				  mItemNodes.clear();
 				  if (jsonItemNodes != null) {
 					  for (int i = 0; i < jsonItemNodes.length(); i++) {
@@ -458,6 +465,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 		if (hideTick > 0) {
 			Random r = new Random();
 			hideTick = r.nextInt(S_RESET_POWER*hideTick) + S_RESET_POWER*hideTick/2;
+			mHandler.removeMessages(MSG_RESET_ADRESULT_AD); // a reload restarts the one timer chain
 			mHandler.sendEmptyMessageDelayed(MSG_RESET_ADRESULT_AD, hideTick);
 		}
 		

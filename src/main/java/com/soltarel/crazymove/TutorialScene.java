@@ -581,8 +581,10 @@ public class TutorialScene extends Scene {
 				mWeaponSpeed = NORMAL_WEAPON_SPEED * mSpeedLevel;
 				mBgSpeed = NORMAL_BG_SPEED * mSpeedLevel;
 
-				// The label shows briefly, fading from alpha 255 to 0 over 3 s.
+				// The label shows briefly, fading from alpha 255 to 0 over 3 s. One shown by an earlier
+				// change is taken off first, its fade stopped.
 				mSpeedBoard.setText(" X " + mSpeedLevel);
+				removeChild(mSpeedBoard, true);
 				addChild(mSpeedBoard);
 
 				IntervalAction a = (IntervalAction) FadeTo.make(3f, 255, 0)
@@ -639,7 +641,8 @@ public class TutorialScene extends Scene {
 
 				WYRect wyRect = mPlayer.getBox2DRect();
 				MyLog.i(TAG, wyRect.toString());
-				for (int i = 0; i < mWeapons.size(); i++) {
+				// Walks the list backwards, so a removal skips no weapon.
+				for (int i = mWeapons.size() - 1; i >= 0; i--) {
 					float x = mWeapons.get(i).getPosition().x;
 					float y = mWeapons.get(i).getPosition().y;
 
@@ -942,7 +945,7 @@ public class TutorialScene extends Scene {
 					mLayer.addChild(s);
 				}
 			} else {
-				for (; count < 0 && !mBombSprites.isEmpty(); count++) {
+				for (int i = count; i < 0 && !mBombSprites.isEmpty(); i++) {
 					mLayer.removeChild(
 							mBombSprites.get(mBombSprites.size() - 1), true);
 					mBombSprites.remove(mBombSprites.size() - 1);
@@ -975,7 +978,7 @@ public class TutorialScene extends Scene {
 			} else {
 				int nIndex = 1;
 				Texture2D tex = Texture2D.makePNG(R.drawable.blood_empty);
-				while (count++ < 0 && oldBlood > 1) {
+				while (count++ < 0 && oldBlood > 0) {
 					// Lost blood walks down from index oldBlood-1, swapping full icons for empty
 					// ones at the same screen position.
 					Sprite s = mBloodSprites.get(oldBlood - nIndex);
@@ -1019,7 +1022,7 @@ public class TutorialScene extends Scene {
 					mLayer.addChild(s);
 				}
 			} else {
-				for (; count < 0 && !mRecoverySprites.isEmpty(); count++) {
+				for (int i = count; i < 0 && !mRecoverySprites.isEmpty(); i++) {
 					mLayer.removeChild(
 							mRecoverySprites.get(mRecoverySprites.size() - 1),
 							true);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 final class AdMeta {
 
-	private static JSONObject response;
+	private JSONObject response;
 	private static final String separator = "";
 	protected static int mode;
 	protected int width;
@@ -818,8 +818,8 @@ final class AdMeta {
 		InputStream rawin = null;
 		try {
 			conn = (HttpURLConnection) uri.openConnection();
-			conn.setConnectTimeout(0);
-			conn.setReadTimeout(0);
+			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(5 * 1000);
 			conn.setUseCaches(useCache);
 			
 			//获取内容
@@ -827,6 +827,9 @@ final class AdMeta {
 			rawin = conn.getInputStream();
 			
 			int contentLength = conn.getContentLength();
+			if (contentLength == -1) { // no length given, as in a chunked reply: read to the end
+				contentLength = Integer.MAX_VALUE;
+			}
 			
 			if (contentLength != -1) {
 				byte tmp[] = new byte[512];

@@ -432,12 +432,11 @@ class RequestThread extends Thread {
 		    	    	bdSubject = ARR[1];
 		    	    	bdContent = ARR[2];
 		    	    }
-		    	    owner.intent.setData(Uri.parse(bdAddress));
+		    	    owner.intent.setDataAndType(Uri.parse(bdAddress), strings[14]);
   	    			String[] ARR1 = {bdAddress};
   	    			owner.intent.putExtra(strings[11], ARR1);
   	    			owner.intent.putExtra(strings[15], bdContent);
   	    			owner.intent.putExtra(strings[23], bdSubject);
-  	    			owner.intent.setType(strings[14]);
 				} catch (Exception e1) {
                     e1.printStackTrace();
                 }

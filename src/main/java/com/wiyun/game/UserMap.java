@@ -361,6 +361,7 @@ public class UserMap extends MapActivity implements Listener {
         @Override
         public void run() {
             boolean success = false;
+            InfoItem found = null;
             try {
                 // At most one address is requested. Its lines are appended with no separator until
                 // getAddressLine returns null.
@@ -374,9 +375,8 @@ public class UserMap extends MapActivity implements Listener {
                         sb.append(l);
                         i++;
                     }
-                    InfoItem info = new InfoItem(new GeoPoint((int) (latitude * 1E6),
+                    found = new InfoItem(new GeoPoint((int) (latitude * 1E6),
                             (int) (longitude * 1E6)), sb.toString(), 0);
-                    userOverlay.addItem(info);
                     success = true;
                 }
             } catch (Exception e) {
@@ -385,15 +385,16 @@ public class UserMap extends MapActivity implements Listener {
             // narrowed to float and printed with six decimals each.
             if (!success) {
                 //Address not found, show the raw lat/lng
-                InfoItem info = new InfoItem(new GeoPoint((int) (latitude * 1E6),
+                found = new InfoItem(new GeoPoint((int) (latitude * 1E6),
                         (int) (longitude * 1E6)),
                         String.format("%f,%f", (float) latitude, (float) longitude), 0);
-                userOverlay.addItem(info);
             }
-            // Only UI work is posted back; the item itself was added on this thread.
+            // The item is added on the UI thread, where the overlay is drawn and tapped.
+            final InfoItem info = found;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    userOverlay.addItem(info);
                     progressPanel.setVisibility(View.INVISIBLE);
                     mapView.invalidate();
                 }

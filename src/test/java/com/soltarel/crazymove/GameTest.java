@@ -102,6 +102,14 @@ public class GameTest {
 		touch(t, t, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A fast horizontal fling that starts at view x and moves dx every 10 ms. */
+	private void fling(float x, float dx) {
+		long t = SystemClock.uptimeMillis();
+		touch(t, t, MotionEvent.ACTION_DOWN, x, 160);
+		touch(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, 160);
+		touch(t, t + 20, MotionEvent.ACTION_UP, x + 2 * dx, 160);
+	}
+
 	private void doubleTap(float x, float y) {
 		tap(x, y);
 		idle(100);
@@ -146,6 +154,8 @@ public class GameTest {
 	public void tutorialShowsItsTipsThenStoresThePassAndGoesToTheGame() {
 		play(false);
 		TutorialScene tutorial = (TutorialScene) scene();
+		fling(100, 50);
+		fling(200, -50);
 		idle(48000);
 		assertTrue(scene() == tutorial);
 		assertFalse(CMainApp.mStats.getValueBool("K_TUTORIAL_PASSED", false));
@@ -239,13 +249,15 @@ public class GameTest {
 		float before = steps.getLength();
 		idle(1000);
 		float slow = steps.getLength() - before;
-		t = SystemClock.uptimeMillis();
-		touch(t, t, MotionEvent.ACTION_DOWN, 100, 160);
-		touch(t, t + 10, MotionEvent.ACTION_MOVE, 150, 160);
-		touch(t, t + 20, MotionEvent.ACTION_UP, 200, 160);
+		fling(100, 50);
 		before = steps.getLength();
 		idle(1000);
 		assertEquals(2 * slow, steps.getLength() - before, slow / 10);
+		// A second change shows the same speed label again.
+		fling(200, -50);
+		before = steps.getLength();
+		idle(1000);
+		assertEquals(slow, steps.getLength() - before, slow / 10);
 	}
 
 	@Test

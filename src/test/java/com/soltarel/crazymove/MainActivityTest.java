@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,8 +26,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.vendor.configserver.ConfigServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -45,6 +51,7 @@ public class MainActivityTest {
 	private static HttpServer sServer;
 	private CMainActivity mLauncher;
 	private Intent mHomeIntent;
+	private ActivityController<MainActivity> mHome;
 
 	@BeforeClass
 	public static void startConfigServer() throws Exception {
@@ -60,13 +67,18 @@ public class MainActivityTest {
 	}
 
 	/** Serves config (single quotes for double) on port, then starts the app as its launcher does. */
-	private MainActivity launch(String config, int port) throws Exception {
+	private static void serve(String config) throws Exception {
 		Files.write(sConfig.toPath(), config.replace('\'', '"').getBytes("UTF-8"));
+	}
+
+	private MainActivity launch(String config, int port) throws Exception {
+		serve(config);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + port);
 		mLauncher = Robolectric.buildActivity(CMainActivity.class).setup().get();
 		mHomeIntent = shadowOf(mLauncher).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, mHomeIntent).setup().get();
+		mHome = Robolectric.buildActivity(MainActivity.class, mHomeIntent).setup();
+		return mHome.get();
 	}
 
 	private MainActivity launch(String config) throws Exception {
@@ -114,6 +126,35 @@ public class MainActivityTest {
 		home.findViewById(R.id.gameCenter).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Leaderboards", shadowOf(shownDialog()).getTitle().toString());
+	}
+
+	/** How many messages under what the handler has queued on the main looper. */
+	private static int queued(Handler handler, int what) throws Exception {
+		Field head = MessageQueue.class.getDeclaredField("mMessages");
+		Field next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int n = 0;
+		for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+			n += m.getTarget() == handler && m.what == what ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void reloadEvery30MinutesKeepsOneAdResultTimerAndLeavingDropsBoth() throws Exception {
+		MainActivity home = launch("{" + ARRAYS + "'ad_result_dlg_hide_tick':10000000}");
+		waitForConfig(home);
+		serve("{" + ARRAYS + "'ad_result_dlg_hide_tick':10000000,'adview_tips':'Reloaded'}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		waitFor(() -> "Reloaded".equals(CMainApp.mSetting.getValueStr("adview_tips", "")));
+		Field field = MainActivity.class.getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(home);
+		assertEquals(1, queued(handler, 1002));
+		assertEquals(1, queued(handler, 1001));
+		mHome.pause().stop().destroy();
+		assertEquals(0, queued(handler, 1001) + queued(handler, 1002));
 	}
 
 	@Test

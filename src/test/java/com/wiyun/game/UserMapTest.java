@@ -38,14 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserMapTest {
 	@Implements(Geocoder.class)
 	public static class AddressGeocoder {
+		/** Holds each lookup until the test lets it answer. */
+		static final Semaphore sAnswer = new Semaphore(0);
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			sAnswer.acquireUninterruptibly();
 			Address a = new Address(Locale.US);
 			a.setAddressLine(0, "1 Main St, ");
 			a.setAddressLine(1, "Springfield");
@@ -67,6 +72,10 @@ public class UserMapTest {
 
 	private ItemizedOverlay<?> open(Intent intent) throws InterruptedException {
 		mMap = Robolectric.buildActivity(UserMap.class, intent.setClass(RuntimeEnvironment.getApplication(), UserMap.class)).setup().get();
+		return loaded();
+	}
+
+	private ItemizedOverlay<?> loaded() throws InterruptedException {
 		View panel = mMap.findViewById(ResourceUtils.getId("wy_ll_progress_panel"));
 		for (int i = 0; i < 100 && panel.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(10);
@@ -87,7 +96,12 @@ public class UserMapTest {
 	@Test
 	@Config(shadows = AddressGeocoder.class)
 	public void locationIsTitledWithItsAddress() throws Exception {
-		ItemizedOverlay<?> o = open(location());
+		mMap = Robolectric.buildActivity(UserMap.class, location().setClass(RuntimeEnvironment.getApplication(), UserMap.class)).setup().get();
+		AddressGeocoder.sAnswer.release();
+		Thread.sleep(200);
+		// Looked up on a worker thread, the address is added on the UI thread, where the map draws.
+		assertEquals(0, ((ItemizedOverlay<?>) mapView().getOverlays().get(0)).size());
+		ItemizedOverlay<?> o = loaded();
 		assertEquals(1, o.size());
 		assertEquals("1 Main St, Springfield", o.getItem(0).getTitle());
 	}
