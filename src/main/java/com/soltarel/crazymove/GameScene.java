@@ -400,7 +400,7 @@ public class GameScene extends Scene  {
 				mBgSpeed = NORMAL_BG_SPEED * mSpeedLevel;
 				
 				mSpeedBoard.setText(" X " + mSpeedLevel);
-		        removeChild(mSpeedBoard, true); //shown by an earlier change, with its fade stopped
+		        removeChild(mSpeedBoard, true); //an earlier change may have shown it: take it off, stopping its fade
 		        addChild(mSpeedBoard);
 
 		        IntervalAction a = (IntervalAction) FadeTo.make(3.0f, 255, 0).autoRelease();

@@ -581,8 +581,8 @@ public class TutorialScene extends Scene {
 				mWeaponSpeed = NORMAL_WEAPON_SPEED * mSpeedLevel;
 				mBgSpeed = NORMAL_BG_SPEED * mSpeedLevel;
 
-				// The label shows briefly, fading from alpha 255 to 0 over 3 s. One shown by an earlier
-				// change is taken off first, its fade stopped.
+				// The label shows briefly, fading from alpha 255 to 0 over 3 s. If an earlier change
+				// showed it, it is taken off first, which stops its fade.
 				mSpeedBoard.setText(" X " + mSpeedLevel);
 				removeChild(mSpeedBoard, true);
 				addChild(mSpeedBoard);
