@@ -831,22 +831,20 @@ final class AdMeta {
 				contentLength = Integer.MAX_VALUE;
 			}
 			
-			if (contentLength != -1) {
-				byte tmp[] = new byte[512];
-				ByteArrayOutputStream data = new ByteArrayOutputStream();
-				int readBytes = 0;
-				int totalReadBytes = 0;
-				
-				while (totalReadBytes < contentLength
-						&& 0 < (readBytes = rawin.read(tmp, 0,
-								Math.min(tmp.length, contentLength - totalReadBytes)))) {
-					data.write(tmp, 0, readBytes);
-					totalReadBytes += readBytes;
-				}
-				
-				result = data.toByteArray();
-				cache.putBytes(url, result);
+			byte tmp[] = new byte[512];
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			int readBytes = 0;
+			int totalReadBytes = 0;
+			
+			while (totalReadBytes < contentLength
+					&& 0 < (readBytes = rawin.read(tmp, 0,
+							Math.min(tmp.length, contentLength - totalReadBytes)))) {
+				data.write(tmp, 0, readBytes);
+				totalReadBytes += readBytes;
 			}
+			
+			result = data.toByteArray();
+			cache.putBytes(url, result);
 		} catch (IOException e) {
 			AdLog.warn(strings[0] + url);
 			return null;

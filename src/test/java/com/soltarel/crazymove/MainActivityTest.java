@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** The home screen as launched, against the config server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private static final String ARRAYS = "'adview_nodes':[],'adview_ex_nodes':[],";
 	private static File sConfig;
 	private static HttpServer sServer;
 	private CMainActivity mLauncher;
@@ -66,11 +65,12 @@ public class MainActivityTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Serves config (single quotes for double) on port, then starts the app as its launcher does. */
+	/** Serves config, with single quotes for double. */
 	private static void serve(String config) throws Exception {
 		Files.write(sConfig.toPath(), config.replace('\'', '"').getBytes("UTF-8"));
 	}
 
+	/** Serves config on port, then starts the app as its launcher does. */
 	private MainActivity launch(String config, int port) throws Exception {
 		serve(config);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -143,9 +143,9 @@ public class MainActivityTest {
 
 	@Test
 	public void reloadEvery30MinutesKeepsOneAdResultTimerAndLeavingDropsBoth() throws Exception {
-		MainActivity home = launch("{" + ARRAYS + "'ad_result_dlg_hide_tick':10000000}");
+		MainActivity home = launch("{'ad_result_dlg_hide_tick':10000000}");
 		waitForConfig(home);
-		serve("{" + ARRAYS + "'ad_result_dlg_hide_tick':10000000,'adview_tips':'Reloaded'}");
+		serve("{'ad_result_dlg_hide_tick':10000000,'adview_tips':'Reloaded'}");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
 		waitFor(() -> "Reloaded".equals(CMainApp.mSetting.getValueStr("adview_tips", "")));
 		Field field = MainActivity.class.getDeclaredField("mHandler");
@@ -182,7 +182,7 @@ public class MainActivityTest {
 
 	@Test
 	public void newerOptionalUpdateOffersTheLink() throws Exception {
-		MainActivity home = launch("{" + ARRAYS + "'update_node':{'un_code':1,'un_version':13,"
+		MainActivity home = launch("{'update_node':{'un_code':1,'un_version':13,"
 				+ "'un_tips':'Version%2013','un_link':'http%3A%2F%2Fstore.example%2Fapp'}}");
 		waitForConfig(home);
 		assertEquals("Version 13", shadowOf(shownDialog()).getMessage().toString());
@@ -196,14 +196,14 @@ public class MainActivityTest {
 
 	@Test
 	public void updateNotNewerThanVersionCode12ShowsNothing() throws Exception {
-		waitForConfig(launch("{" + ARRAYS + "'update_node':{'un_code':2,'un_version':12,'un_tips':'Old'}}"));
+		waitForConfig(launch("{'update_node':{'un_code':2,'un_version':12,'un_tips':'Old'}}"));
 		assertNull(shownDialog());
 		assertEquals(0, CMainApp.mStats.getValueInt("K_FORCE_UN_VERSION", 0));
 	}
 
 	@Test
 	public void forcedUpdateIsStoredCancelQuitsAndNextStartShowsItAtOnce() throws Exception {
-		MainActivity home = launch("{" + ARRAYS + "'update_node':{'un_code':2,'un_version':13,"
+		MainActivity home = launch("{'update_node':{'un_code':2,'un_version':13,"
 				+ "'un_tips':'Must%20update','un_link':'http%3A%2F%2Fstore.example%2Fapp'}}");
 		waitForConfig(home);
 		assertEquals(13, CMainApp.mStats.getValueInt("K_FORCE_UN_VERSION", 0));

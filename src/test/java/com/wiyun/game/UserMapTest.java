@@ -71,8 +71,12 @@ public class UserMapTest {
 	}
 
 	private ItemizedOverlay<?> open(Intent intent) throws InterruptedException {
-		mMap = Robolectric.buildActivity(UserMap.class, intent.setClass(RuntimeEnvironment.getApplication(), UserMap.class)).setup().get();
+		start(intent);
 		return loaded();
+	}
+
+	private void start(Intent intent) {
+		mMap = Robolectric.buildActivity(UserMap.class, intent.setClass(RuntimeEnvironment.getApplication(), UserMap.class)).setup().get();
 	}
 
 	private ItemizedOverlay<?> loaded() throws InterruptedException {
@@ -96,7 +100,7 @@ public class UserMapTest {
 	@Test
 	@Config(shadows = AddressGeocoder.class)
 	public void locationIsTitledWithItsAddress() throws Exception {
-		mMap = Robolectric.buildActivity(UserMap.class, location().setClass(RuntimeEnvironment.getApplication(), UserMap.class)).setup().get();
+		start(location());
 		AddressGeocoder.sAnswer.release();
 		Thread.sleep(200);
 		// Looked up on a worker thread, the address is added on the UI thread, where the map draws.
@@ -120,8 +124,7 @@ public class UserMapTest {
 
 	@Test
 	public void unknownUserShowsTheMessageAndCloses() throws Exception {
-		mMap = Robolectric.buildActivity(UserMap.class, new Intent(RuntimeEnvironment.getApplication(), UserMap.class)
-				.putExtra("mode", 2).putExtra("user_id", "nobody")).setup().get();
+		start(new Intent().putExtra("mode", 2).putExtra("user_id", "nobody"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No location for user nobody", ShadowToast.getTextOfLatestToast());
 		assertTrue(mMap.isFinishing());
@@ -165,8 +168,7 @@ public class UserMapTest {
 
 	@Test
 	public void nearbyScoresWithNoBoardShowTheMessageAndClose() {
-		mMap = Robolectric.buildActivity(UserMap.class, new Intent(RuntimeEnvironment.getApplication(), UserMap.class)
-				.putExtra("mode", 4)).setup().get();
+		start(new Intent().putExtra("mode", 4));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No scores nearby", ShadowToast.getTextOfLatestToast());
 		assertTrue(mMap.isFinishing());
