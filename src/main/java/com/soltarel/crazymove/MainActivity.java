@@ -267,8 +267,8 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
   }
  
 	public static void gotoPlayMusic() { 
-		boolean bSoundOn = CMainApp.mStats.getValueBool("K_SETTING_MUSIC", true);
-		if (bSoundOn) {
+		boolean bMusicOn = CMainApp.mStats.getValueBool("K_SETTING_MUSIC", true);
+		if (bMusicOn) {
 			RokonMusic.play("music_bg.ogg", true);
 		}
 	}
@@ -353,14 +353,14 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 					mAdviewNodes.clear();
 					if (jsonAdNodes != null) {
 					  for (int i = 0; i < jsonAdNodes.length(); i++) {
-						  JSONObject tmpJsonObj = jsonAdNodes.getJSONObject(i); 
+						  JSONObject jsonAdNode = jsonAdNodes.getJSONObject(i); 
 							
 						  AD_NODE adNode = new AD_NODE();
-					  	adNode.ad_type = tmpJsonObj.optString("ad_type", "");
-					  	adNode.ad_id = tmpJsonObj.optString("ad_id", "");
-					  	adNode.ad_sec = tmpJsonObj.optString("ad_sec", "");
-					  	adNode.ad_weight = tmpJsonObj.optInt("ad_weight", 0);
-					  	adNode.ad_virtual_clickable = tmpJsonObj.optBoolean("ad_virtual_clickable", false);
+					  	adNode.ad_type = jsonAdNode.optString("ad_type", "");
+					  	adNode.ad_id = jsonAdNode.optString("ad_id", "");
+					  	adNode.ad_sec = jsonAdNode.optString("ad_sec", "");
+					  	adNode.ad_weight = jsonAdNode.optInt("ad_weight", 0);
+					  	adNode.ad_virtual_clickable = jsonAdNode.optBoolean("ad_virtual_clickable", false);
 					  	mAdviewNodes.add(adNode);
 				  	}
 				  }
@@ -371,33 +371,33 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 				  mAdviewExNodes.clear();
 					if (jsonAdExNodes != null) {
 					  for (int i = 0; i < jsonAdExNodes.length(); i++) {
-						  JSONObject tmpJsonObj = jsonAdExNodes.getJSONObject(i); 
+						  JSONObject jsonAdNode = jsonAdExNodes.getJSONObject(i); 
 					  	
 						  AD_NODE adNode = new AD_NODE();
-					  	adNode.ad_type = tmpJsonObj.optString("ad_type", "");
-					  	adNode.ad_id = tmpJsonObj.optString("ad_id", "");
-					  	adNode.ad_sec = tmpJsonObj.optString("ad_sec", "");
-					  	adNode.ad_weight = tmpJsonObj.optInt("ad_weight", 0);
-					  	adNode.ad_virtual_clickable = tmpJsonObj.optBoolean("ad_virtual_clickable", false);
+					  	adNode.ad_type = jsonAdNode.optString("ad_type", "");
+					  	adNode.ad_id = jsonAdNode.optString("ad_id", "");
+					  	adNode.ad_sec = jsonAdNode.optString("ad_sec", "");
+					  	adNode.ad_weight = jsonAdNode.optInt("ad_weight", 0);
+					  	adNode.ad_virtual_clickable = jsonAdNode.optBoolean("ad_virtual_clickable", false);
 					  	mAdviewExNodes.add(adNode);
 				  	}
 				  }
 					AdLayoutEx.resetConfig(mAdviewExNodes);
 				  
 				  // Update...
-				  JSONObject jsonUpdateCode = jsonObj.optJSONObject("update_node");
-				  if (jsonUpdateCode != null) {
-				  	mUpdateNode.un_code = jsonUpdateCode.optInt("un_code", 0);
-				  	mUpdateNode.un_tips = jsonUpdateCode.optString("un_tips", "");
+				  JSONObject jsonUpdateNode = jsonObj.optJSONObject("update_node");
+				  if (jsonUpdateNode != null) {
+				  	mUpdateNode.un_code = jsonUpdateNode.optInt("un_code", 0);
+				  	mUpdateNode.un_tips = jsonUpdateNode.optString("un_tips", "");
 				  	if (mUpdateNode.un_tips.length() > 0) {
 				  		mUpdateNode.un_tips = URLDecoder.decode(mUpdateNode.un_tips, "gbk");
 				  	}
-				  	mUpdateNode.un_link = jsonUpdateCode.optString("un_link", "");
+				  	mUpdateNode.un_link = jsonUpdateNode.optString("un_link", "");
 				  	if (mUpdateNode.un_link.length() > 0) {
 				  		mUpdateNode.un_link = URLDecoder.decode(mUpdateNode.un_link, "gbk");
 				  	}
-				  	mUpdateNode.un_delayed = jsonUpdateCode.optInt("un_delayed", 0);
-				 	  mUpdateNode.un_version = jsonUpdateCode.optInt("un_version", 0);					  	
+				  	mUpdateNode.un_delayed = jsonUpdateNode.optInt("un_delayed", 0);
+				 	  mUpdateNode.un_version = jsonUpdateNode.optInt("un_version", 0);					  	
 				  }    		
 				  
 				  // moving step remote config.
@@ -414,17 +414,17 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 				  if (jsonItemNodes != null) {
 					  for (int i = 0; i < jsonItemNodes.length(); i++) {
 						  ITEM_NODE itemNode = new ITEM_NODE();
-						  JSONObject tmpJsonObj = jsonItemNodes.getJSONObject(i);
-						  itemNode.id = tmpJsonObj.optString("id");
-						  itemNode.name = URLDecoder.decode(tmpJsonObj.optString("name"), "gbk");
-						  itemNode.desc = URLDecoder.decode(tmpJsonObj.optString("desc"), "gbk");
-						  itemNode.ratio = tmpJsonObj.optInt("ratio");
+						  JSONObject jsonItemNode = jsonItemNodes.getJSONObject(i);
+						  itemNode.id = jsonItemNode.optString("id");
+						  itemNode.name = URLDecoder.decode(jsonItemNode.optString("name"), "gbk");
+						  itemNode.desc = URLDecoder.decode(jsonItemNode.optString("desc"), "gbk");
+						  itemNode.ratio = jsonItemNode.optInt("ratio");
 						  
-						  JSONArray tmpJsonParams = tmpJsonObj.optJSONArray("params");
-							if (tmpJsonParams != null) {
-								itemNode.params = new int[tmpJsonParams.length()];
-								for (int i1 = 0; i1 < itemNode.params.length; i1++) {
-									itemNode.params[i1] = tmpJsonParams.optInt(i1, 0);
+						  JSONArray jsonParams = jsonItemNode.optJSONArray("params");
+							if (jsonParams != null) {
+								itemNode.params = new int[jsonParams.length()];
+								for (int j = 0; j < itemNode.params.length; j++) {
+									itemNode.params[j] = jsonParams.optInt(j, 0);
 								}
 							}
 						  
