@@ -308,12 +308,12 @@ public class GameActivity extends CBaseActivity{
     }
     
     protected TransitionScene getTransition(Scene scene){
-		TopSlideInTransition ease = TopSlideInTransition.make(1.0f, scene);;
+		TopSlideInTransition tsit = TopSlideInTransition.make(1.0f, scene);
+		tsit.autoRelease();
+		EaseAction ease = EaseBounceIn.make();
 		ease.autoRelease();
-		EaseAction ge = EaseBounceIn.make();
-		ge.autoRelease();
-		ease.setInEaseAction(ge);
+		tsit.setInEaseAction(ease);
     	
-    	return ease;
+    	return tsit;
     }
 }
