@@ -269,8 +269,7 @@ public class CMainActivity extends Activity{
     			CMainApp.GA_TRACKER.stop();
     			CMainApp.GA_TRACKER = null;
 
-                int  pid = android.os.Process.myPid();
-                android.os.Process.killProcess(pid);
+                android.os.Process.killProcess(android.os.Process.myPid());
     			break;
     		case MSG_GOTO_GAME_CENTER:
                 doGotoGameCenter(msg.arg1);

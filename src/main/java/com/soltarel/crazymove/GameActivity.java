@@ -244,8 +244,7 @@ public class GameActivity extends CBaseActivity{
         public void handleMessage(Message msg){
 			switch(msg.what){
 			case MSG_TEST_SCENE:
-				Scene scene = new FirstScene();
-				Director.getInstance().replaceScene(scene);
+				Director.getInstance().replaceScene(new FirstScene());
 				break;
 			case MSG_START_SCENE:
 				break;
@@ -257,12 +256,10 @@ public class GameActivity extends CBaseActivity{
 				break;
 			case MSG_SHOW_ACHIEVEMENT:
 
-				scene = new FirstScene();
-				Director.getInstance().replaceScene(scene);
+				Director.getInstance().replaceScene(new FirstScene());
 				break;
 			case MSG_SUBMIT_SCORE:
-				scene = new FirstScene();
-				Director.getInstance().replaceScene(scene);
+				Director.getInstance().replaceScene(new FirstScene());
 				break;
 			case MSG_LOADING_SCENE:
 				Director.getInstance().replaceScene(new LoadingScene());

@@ -241,26 +241,24 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 		// Sound
 		boolean bSoundOn = CMainApp.mStats.getValueBool("K_SOUND_ON", true);
 		if (bSoundOn) {
-			String sndFile = fileName;
-			if(!mSounds.containsKey(sndFile)){
-				SoundFile sf = mAudio.createSoundFile(sndFile);                    
-				mSounds.put(sndFile, sf); 
+			if(!mSounds.containsKey(fileName)){
+				SoundFile sf = mAudio.createSoundFile(fileName);                    
+				mSounds.put(fileName, sf); 
 			}
 			
-			if(mSounds.get(sndFile)!=null){   
-				mSounds.get(sndFile).play();  
+			if(mSounds.get(fileName)!=null){   
+				mSounds.get(fileName).play();  
 			}
 		}
    }
 	
 	public static void gotoStopSound(String fileName) { 
-		String sndFile = fileName;
-		if(!mSounds.containsKey(sndFile)){     
+		if(!mSounds.containsKey(fileName)){     
       return;
 		}
 			
-    if(mSounds.get(sndFile)!=null){                      
-    	SoundFile sf = mSounds.get(sndFile);
+    if(mSounds.get(fileName)!=null){                      
+    	SoundFile sf = mSounds.get(fileName);
     	if (sf != null && sf.getAudioStream() != null)
     		mAudio.getSoundPool().stop(sf.getAudioStream().getId());
     }
@@ -528,9 +526,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
   }
   
   private String getPackageId() {
-    String packageName = getPackageName();
-    String packageId = CUtility.getMD5(packageName);
-    return packageId;
+    return CUtility.getMD5(getPackageName());
   }
   
   private int getVersionCode() {
