@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obmerel.core.common.MyLog;
 import com.obmerel.facade.CBaseActivity;
 import com.obmerel.facade.CMainApp;
+import com.obmerel.facade.CONFIG_DATA;
 import com.wiyun.engine.actions.ease.EaseAction;
 import com.wiyun.engine.actions.ease.EaseBounceIn;
 import com.wiyun.engine.nodes.Director;
@@ -91,7 +92,7 @@ public class GameActivity extends CBaseActivity{
         Director.getInstance().setDisplayFPS(false);
         Director.getInstance().setScaleMode(3);
 		// Scenes lay out in this 480x320 base space, and the engine scales it to the screen.
-		Director.getInstance().setBaseSize(480, 320);
+		Director.getInstance().setBaseSize(CONFIG_DATA.GAME_WIDTH, CONFIG_DATA.GAME_HEIGHT);
 
         mSceneHandler = new SceneHandler();
 
@@ -101,7 +102,7 @@ public class GameActivity extends CBaseActivity{
 
     private void resetLayout(){
         boolean enableAdview = CMainApp.mSetting.getValueBool("enable_game_page_adview", false);
-        mAdviewHideTick = CMainApp.mSetting.getValueInt("adview_hide_tick", 300000);
+        mAdviewHideTick = CMainApp.mSetting.getValueInt("adview_hide_tick", CONFIG_DATA.V_ADVIEW_HIDE_TICK_DEFAULT);
         String adviewTips = CMainApp.mSetting.getValueStr("adview_tips", "");
 
         mAdContainer = findViewById(R.id.game_page_adview_container);

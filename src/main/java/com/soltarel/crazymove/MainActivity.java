@@ -29,6 +29,7 @@ import com.obmerel.facade.AdLayoutEx;
 import com.obmerel.facade.CBaseActivity;
 import com.obmerel.facade.CCommonDlg;
 import com.obmerel.facade.CMainApp;
+import com.obmerel.facade.CONFIG_DATA;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -93,7 +94,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 					
 				case MSG_RESET_ADRESULT_AD:
 					S_RESET_POWER = S_RESET_POWER*2;
-					int hideTick = CMainApp.mSetting.getValueInt("ad_result_dlg_hide_tick", -1);
+					int hideTick = CMainApp.mSetting.getValueInt("ad_result_dlg_hide_tick", CONFIG_DATA.V_ADRESULTDLG_AD_HIDE_TICK_DEFAULT);
 					if (hideTick > 0) {
 						CMainApp.mSetting.setValueBool("K_ADRESULTDLG_AD_CLICKABLE", true);
 						Random r = new Random();
@@ -339,11 +340,11 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 					JSONObject jsonObj = new JSONObject(content);
 				  CMainApp.mSetting.setValueBool("enable_game_page_adview", jsonObj.optBoolean("enable_game_page_adview", false));
 				  CMainApp.mSetting.setValueBool("enable_result_page_adview", jsonObj.optBoolean("enable_result_page_adview", false));
-				  CMainApp.mSetting.setValueInt("adview_hide_tick", jsonObj.optInt("adview_hide_tick", 300000));				
-				  CMainApp.mSetting.setValueInt("adview_hide_interval", jsonObj.optInt("adview_hide_interval", 5));
+				  CMainApp.mSetting.setValueInt("adview_hide_tick", jsonObj.optInt("adview_hide_tick", CONFIG_DATA.V_ADVIEW_HIDE_TICK_DEFAULT));				
+				  CMainApp.mSetting.setValueInt("adview_hide_interval", jsonObj.optInt("adview_hide_interval", CONFIG_DATA.V_ADVIEW_HIDE_INTERVAL_DEFAULT));
 				  CMainApp.mSetting.setValueStr("adview_tips", URLDecoder.decode(jsonObj.optString("adview_tips", ""), "gbk"));
 				  CMainApp.mSetting.setValueBool("enable_doozii_ads", jsonObj.optBoolean("enable_doozii_ads", true));				  
-				  CMainApp.mSetting.setValueInt("ad_result_dlg_hide_tick", jsonObj.optInt("ad_result_dlg_hide_tick", -1));
+				  CMainApp.mSetting.setValueInt("ad_result_dlg_hide_tick", jsonObj.optInt("ad_result_dlg_hide_tick", CONFIG_DATA.V_ADRESULTDLG_AD_HIDE_TICK_DEFAULT));
 				  CMainApp.mSetting.setValueBool("enable_doozii_jctj", jsonObj.optBoolean("enable_doozii_jctj", false));				  
 				  
 				  // resole ad remote config			
@@ -399,8 +400,8 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 				  }    		
 				  
 				  // moving step remote config.
-    			CMainApp.mStats.setValueInt("ms_max_level_tick", jsonObj.optInt("ms_max_level_tick", 600000));
-       		CMainApp.mStats.setValueInt("ms_min_level_tick", jsonObj.optInt("ms_min_level_tick", 360000));
+    			CMainApp.mStats.setValueInt("ms_max_level_tick", jsonObj.optInt("ms_max_level_tick", CONFIG_DATA.V_MS_MAX_LEVEL_TICK_DEFAULT));
+       		CMainApp.mStats.setValueInt("ms_min_level_tick", jsonObj.optInt("ms_min_level_tick", CONFIG_DATA.V_MS_MIN_LEVEL_TICK_DEFAULT));
        		
 				  // Social....
        		CMainApp.mStats.setValueStr("social_type", jsonObj.optString("social_type", "wiyun"));
@@ -459,7 +460,7 @@ public class MainActivity extends CBaseActivity implements View.OnClickListener 
 		}	
 		
 	  // AdResult
-    int hideTick = CMainApp.mSetting.getValueInt("ad_result_dlg_hide_tick", -1);	
+    int hideTick = CMainApp.mSetting.getValueInt("ad_result_dlg_hide_tick", CONFIG_DATA.V_ADRESULTDLG_AD_HIDE_TICK_DEFAULT);	
 		if (hideTick > 0) {
 			Random r = new Random();
 			hideTick = r.nextInt(S_RESET_POWER*hideTick) + S_RESET_POWER*hideTick/2;
