@@ -689,18 +689,18 @@ final class AdMeta {
 			try {
 				intent.setAction(strings[4]);
 				String bdAddress = null;
-				String[] ARR = null;
+				String[] parts = null;
 				String subject = null;
 				String content = null;
 				if (actionUrl.contains(separator)) {
-					ARR = splitThreeParts(actionUrl);
-					bdAddress = ARR[0];
-					subject = ARR[1];
-					content = ARR[2];
+					parts = splitThreeParts(actionUrl);
+					bdAddress = parts[0];
+					subject = parts[1];
+					content = parts[2];
 				}
 				intent.setData(Uri.parse(bdAddress));
-				String[] ARR1 = { bdAddress };
-				intent.putExtra(strings[18], ARR1);
+				String[] addresses = { bdAddress };
+				intent.putExtra(strings[18], addresses);
 				intent.putExtra(strings[37], subject);
 				intent.putExtra(strings[34], content);
 				intent.setType(strings[12]);
@@ -752,14 +752,14 @@ final class AdMeta {
 	}
 
 	static String[] splitThreeParts(String s) {
-		String as[] = new String[3];
+		String parts[] = new String[3];
 		int first = s.indexOf(separator);
-		as[0] = s.substring(0, first);
+		parts[0] = s.substring(0, first);
 		s = s.substring(first + 1);
 		first = s.indexOf(separator);
-		as[1] = s.substring(0, first);
-		as[2] = s.substring(first + 1);
-		return as;
+		parts[1] = s.substring(0, first);
+		parts[2] = s.substring(first + 1);
+		return parts;
 	}
 
 	public NetworkListener getListener() {
@@ -831,15 +831,15 @@ final class AdMeta {
 				contentLength = Integer.MAX_VALUE;
 			}
 			
-			byte tmp[] = new byte[512];
+			byte buffer[] = new byte[512];
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			int readBytes = 0;
 			int totalReadBytes = 0;
 			
 			while (totalReadBytes < contentLength
-					&& 0 < (readBytes = rawin.read(tmp, 0,
-							Math.min(tmp.length, contentLength - totalReadBytes)))) {
-				data.write(tmp, 0, readBytes);
+					&& 0 < (readBytes = rawin.read(buffer, 0,
+							Math.min(buffer.length, contentLength - totalReadBytes)))) {
+				data.write(buffer, 0, readBytes);
 				totalReadBytes += readBytes;
 			}
 			

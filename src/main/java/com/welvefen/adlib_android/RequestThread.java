@@ -298,16 +298,16 @@ class RequestThread extends Thread {
             Thread.sleep(600);
             input = conn.getInputStream();
             
-            String url1 = null;
+            String reply = null;
             if (null != input) {
                 int len = 0;
                 byte[] buf = new byte[1024];
                 while (-1 != (len = input.read(buf))) {
                     bs.write(buf, 0, len);
                 }
-                url1 = new String(bs.toByteArray());
-                AdLog.debug(strings[6] + url1);
-                stringBuilder = new StringBuilder(url1);
+                reply = new String(bs.toByteArray());
+                AdLog.debug(strings[6] + reply);
+                stringBuilder = new StringBuilder(reply);
             }
         	
         } catch (MalformedURLException e) {
@@ -427,14 +427,14 @@ class RequestThread extends Thread {
 			        String bdContent = null;
 			        String bdSubject = null;
 		    	    if (stringBuilder.toString().contains("")) {
-		    	    	String[] ARR = AdMeta.splitThreeParts(stringBuilder.toString());
-		    	    	bdAddress = ARR[0];
-		    	    	bdSubject = ARR[1];
-		    	    	bdContent = ARR[2];
+		    	    	String[] parts = AdMeta.splitThreeParts(stringBuilder.toString());
+		    	    	bdAddress = parts[0];
+		    	    	bdSubject = parts[1];
+		    	    	bdContent = parts[2];
 		    	    }
 		    	    owner.intent.setDataAndType(Uri.parse(bdAddress), strings[14]);
-  	    			String[] ARR1 = {bdAddress};
-  	    			owner.intent.putExtra(strings[11], ARR1);
+  	    			String[] addresses = {bdAddress};
+  	    			owner.intent.putExtra(strings[11], addresses);
   	    			owner.intent.putExtra(strings[15], bdContent);
   	    			owner.intent.putExtra(strings[23], bdSubject);
 				} catch (Exception e1) {
