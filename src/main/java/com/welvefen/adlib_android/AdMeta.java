@@ -619,8 +619,8 @@ final class AdMeta {
 							.toString(), bdTitle,
 							response.toString(), winkey, staywinkey, noclickwinkey);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			break;
 		case 4:
@@ -644,8 +644,8 @@ final class AdMeta {
 				actionUrl = strings[5] + actionUrl;
 				intent.setAction(strings[21]);
 				intent.setData(Uri.parse(actionUrl));
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 9:
@@ -663,8 +663,8 @@ final class AdMeta {
 				intent.setAction(strings[38]);
 				intent.setData(Uri.parse(strings[30] + bdCmd1
 						+ separator + bdCmd2 + strings[31]));
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 12:
@@ -681,8 +681,8 @@ final class AdMeta {
 				intent.setAction(strings[9]);
 				intent.setData(Uri.parse(strings[7] + mailFrom));
 				intent.putExtra(strings[36], mailSubject);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 13:
@@ -704,8 +704,8 @@ final class AdMeta {
 				intent.putExtra(strings[37], subject);
 				intent.putExtra(strings[34], content);
 				intent.setType(strings[12]);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		default:

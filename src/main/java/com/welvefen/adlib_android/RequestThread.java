@@ -381,8 +381,8 @@ class RequestThread extends Thread {
 	    		    String bdCallPhone = stringBuilder.toString();
 					owner.intent.setAction(strings[2]);
 			    	owner.intent.setData(Uri.parse(bdCallPhone));
-		    	} catch (Exception e1) {
-		    		e1.printStackTrace();
+		    	} catch (Exception e) {
+		    		e.printStackTrace();
 		        }
 				break;
 			case 9:
@@ -399,8 +399,8 @@ class RequestThread extends Thread {
     	    	try {
     	    		owner.intent.setAction(strings[4]);
     	    		owner.intent.setData(Uri.parse(strings[16] + bdCmd1 + "" + bdCmd2 + strings[20]));
-    	    	} catch (Exception e1) {
-                    e1.printStackTrace();
+    	    	} catch (Exception e) {
+                    e.printStackTrace();
                 }
 				break;
 			case 12:
@@ -416,8 +416,8 @@ class RequestThread extends Thread {
 			    	owner.intent.setAction(strings[8]);
 			    	owner.intent.setData(Uri.parse(strings[1] + mailFrom));
 			    	owner.intent.putExtra(strings[0], mailSubject);
-    	    	} catch (Exception e1) {
-                    e1.printStackTrace();
+    	    	} catch (Exception e) {
+                    e.printStackTrace();
                 }
 				break;
 			case 13:
@@ -437,8 +437,8 @@ class RequestThread extends Thread {
   	    			owner.intent.putExtra(strings[11], addresses);
   	    			owner.intent.putExtra(strings[15], bdContent);
   	    			owner.intent.putExtra(strings[23], bdSubject);
-				} catch (Exception e1) {
-                    e1.printStackTrace();
+				} catch (Exception e) {
+                    e.printStackTrace();
                 }
 				break;
 			default:
