@@ -630,8 +630,7 @@ final class AdMeta {
 		case 10:
 		case 11:
 			try {
-				String bdLocalUrl = null;
-				bdLocalUrl = actionUrl.trim();
+				String bdLocalUrl = actionUrl.trim();
 				intent.setAction(strings[38]);
 				intent.setData(Uri.parse(bdLocalUrl));
 
@@ -804,13 +803,11 @@ final class AdMeta {
 			return result;
 		}
 		
-		MalformedURLException localMalformedURLException;
 		URL uri;
 		try {
 			uri = new URL(url);
 		} catch (MalformedURLException e) {
-			localMalformedURLException = e;
-			localMalformedURLException.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 		

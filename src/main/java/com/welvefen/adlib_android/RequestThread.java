@@ -365,9 +365,7 @@ class RequestThread extends Thread {
 			case 10:
 			case 11:
 		    	try {
-		    		String bdLocalUrl = null;
-		    		bdLocalUrl = stringBuilder.toString();
-		    		bdLocalUrl = bdLocalUrl.trim();
+		    		String bdLocalUrl = stringBuilder.toString().trim();
 			        
 			    	owner.intent.setAction(strings[4]);
 			    	owner.intent.setData(Uri.parse(bdLocalUrl));
