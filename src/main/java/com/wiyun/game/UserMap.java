@@ -110,9 +110,9 @@ public class UserMap extends MapActivity implements Listener {
 
         for (OverlayItem oi : this.userOverlay.getItems()) {
             if (oi instanceof PortraitItem) {
-                final PortraitItem uoi = (PortraitItem) oi;
-                if (userId.equals(uoi.getUserId())) {
-                    uoi.setPortrait(portrait);
+                final PortraitItem item = (PortraitItem) oi;
+                if (userId.equals(item.getUserId())) {
+                    item.setPortrait(portrait);
                     break;
                 }
             }
@@ -171,12 +171,12 @@ public class UserMap extends MapActivity implements Listener {
     private void recycleOverlayPortraits() {
         for (OverlayItem oi : userOverlay.getItems()) {
             if (oi instanceof PortraitItem) {
-                final PortraitItem uoi = (PortraitItem) oi;
-                Bitmap bmp = uoi.getPortrait();
+                final PortraitItem item = (PortraitItem) oi;
+                Bitmap bmp = item.getPortrait();
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
-                uoi.setPortrait((Bitmap) null);
+                item.setPortrait((Bitmap) null);
             }
         }
 
@@ -267,11 +267,11 @@ public class UserMap extends MapActivity implements Listener {
             final List<NearbyScore> scores = (List<NearbyScore>) e.data;
             userOverlay.suspendDrawing();
             // only one marker per user
-            Map<String, String> set = new HashMap<String, String>();
+            Map<String, String> seenUserIds = new HashMap<String, String>();
             for (NearbyScore s : scores) {
-                if (!set.containsKey(s.getUserId())) {
+                if (!seenUserIds.containsKey(s.getUserId())) {
                     addScore(s);
-                    set.put(s.getUserId(), s.getUserId());
+                    seenUserIds.put(s.getUserId(), s.getUserId());
                 }
             }
             userOverlay.resumeDrawing();
@@ -427,8 +427,8 @@ public class UserMap extends MapActivity implements Listener {
             return items;
         }
 
-        void addItem(OverlayItem overlay) {
-            items.add(overlay);
+        void addItem(OverlayItem item) {
+            items.add(item);
             populate();
         }
 
