@@ -176,7 +176,7 @@ public class UserMap extends MapActivity implements Listener {
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
-                item.setPortrait((Bitmap) null);
+                item.setPortrait(null);
             }
         }
 
@@ -418,8 +418,7 @@ public class UserMap extends MapActivity implements Listener {
 
             DisplayMetrics dm = UserMap.this.getResources().getDisplayMetrics();
             // 14sp converted to pixels; at a scaled density of 1.5 that is 21px.
-            float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm);
-            paint.setTextSize(size);
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm));
             populate();
         }
 
