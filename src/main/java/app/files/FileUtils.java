@@ -344,15 +344,15 @@ public class FileUtils {
 		return result.toUpperCase();
 	}
 
-	public static byte[] fromHex(byte[] binary) {
+	public static byte[] fromHex(byte[] hex) {
 		byte[] result;
-		if(binary.length % 2 != 0) {
+		if(hex.length % 2 != 0) {
 			throw new IllegalArgumentException(FileUtils.textTable[3]);
 		}
 		else {
-			result = new byte[binary.length / 2];
-			for(int i = 0; i < binary.length; i += 2) {
-				String pair = new String(binary, i, 2);
+			result = new byte[hex.length / 2];
+			for(int i = 0; i < hex.length; i += 2) {
+				String pair = new String(hex, i, 2);
 				result[i / 2] = (byte)Integer.parseInt(pair, 16);
 			}
 		}
