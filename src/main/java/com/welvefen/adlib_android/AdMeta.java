@@ -697,12 +697,11 @@ final class AdMeta {
 					subject = parts[1];
 					content = parts[2];
 				}
-				intent.setData(Uri.parse(bdAddress));
+				intent.setDataAndType(Uri.parse(bdAddress), strings[12]);
 				String[] addresses = { bdAddress };
 				intent.putExtra(strings[18], addresses);
 				intent.putExtra(strings[37], subject);
 				intent.putExtra(strings[34], content);
-				intent.setType(strings[12]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
