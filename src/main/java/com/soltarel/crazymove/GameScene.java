@@ -129,7 +129,7 @@ public class GameScene extends Scene  {
 
 	public GameScene() {
 		addChild(createLayer());
-		intiButtonRect();
+		initButtonRect();
 	}
 	
 	public boolean wyKeyDown(KeyEvent event) {
@@ -154,7 +154,7 @@ public class GameScene extends Scene  {
 	 * Splits a 480x318 area into a 3x3 grid of 160x106 tiles, and the center tile gets no rect.
 	 * For example, mRectE covers x 160 to 320 and y 0 to 106.
 	 */
-	private void intiButtonRect() {
+	private void initButtonRect() {
 		float TILE_WIDTH = 160;
 		float TILE_HEIGHT = 106;
 		
@@ -208,9 +208,9 @@ public class GameScene extends Scene  {
 		
 		private final int S_MAX_CIRCLE = 8;
 		private final int[] S_BULLET_COUNTS = {1, 1, 2, 1, 1, 4, 1, 2, 1, 4};
-		private final int S_LAUCH_INDEX_SEED = 5;
-		private int mLauchIndex = 0;
-		private int mLauchCount = 0;
+		private final int S_LAUNCH_INDEX_SEED = 5;
+		private int mLaunchIndex = 0;
+		private int mLaunchCount = 0;
 		
     	public MyLayer() {
     		mInScene = true;
@@ -506,7 +506,7 @@ public class GameScene extends Scene  {
 						if(mRecoverySprites.size() >= MAX_RECOVERY_CNT) {
 							if(mPlayer.getBlood() >= mPlayer.getMaxBlood()) {
 								mItemSprite.getSprite().stopAllActions();
-								giveRevoveryBonus();
+								giveRecoveryBonus();
 								return;
 							} else {
 								applyItemRecovery();
@@ -600,7 +600,7 @@ public class GameScene extends Scene  {
 			mPlayer.updateBlood(1);
 		}
 		
-		private void giveRevoveryBonus() {
+		private void giveRecoveryBonus() {
 			mPlayer.updateBlood(1);
 		}
 		
@@ -653,12 +653,12 @@ public class GameScene extends Scene  {
 		private void doWeaponLoading() 
 		{
 			mLoadingWeapons.clear();
-			int nIndex = mLauchIndex % S_BULLET_COUNTS.length;
+			int nIndex = mLaunchIndex % S_BULLET_COUNTS.length;
 			// Batch size is the pattern entry times a round number that cycles 1 to 8, moving up
-			// once per 10 loads. For example, mLauchIndex 0 gives 1 * 1 = 1 body, and mLauchIndex
-			// 15 gives entry 5 (value 4) times round 2 = 8 bodies. At mLauchIndex 80 the round
+			// once per 10 loads. For example, mLaunchIndex 0 gives 1 * 1 = 1 body, and mLaunchIndex
+			// 15 gives entry 5 (value 4) times round 2 = 8 bodies. At mLaunchIndex 80 the round
 			// falls back to 1.
-			int nCount = ((mLauchIndex / S_BULLET_COUNTS.length % S_MAX_CIRCLE) + 1) * S_BULLET_COUNTS[nIndex];
+			int nCount = ((mLaunchIndex / S_BULLET_COUNTS.length % S_MAX_CIRCLE) + 1) * S_BULLET_COUNTS[nIndex];
 			for(int i = 0; i < nCount; i++)
 			{
 				BodyDef bd = BodyDef.make();
@@ -666,8 +666,8 @@ public class GameScene extends Scene  {
 				// Launch points are laid out on a 480x320 screen with its origin at a corner,
 				// while the Box2D node sits at the window center. So 240 and 160 are subtracted
 				// first: (20, 20) becomes (-220, -140) pixels before conversion to meters.
-				float launchX = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLauchCount % S_LAUNCH_POINT.length].x - 240);
-				float launchY = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLauchCount % S_LAUNCH_POINT.length].y - 160);
+				float launchX = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLaunchCount % S_LAUNCH_POINT.length].x - 240);
+				float launchY = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLaunchCount % S_LAUNCH_POINT.length].y - 160);
 		        bd.setPosition(launchX, launchY);
 		        bd.setLinearVelocity(0, 0);
 		        
@@ -696,17 +696,17 @@ public class GameScene extends Scene  {
 		        // Stepping by 5 through the 32 launch points visits every point before any
 		        // repeats, because 5 and 32 share no factor. The order runs 0, 5, 10 ... 30, then
 		        // 3, 8 and so on.
-		        mLauchCount = mLauchCount + 5;
+		        mLaunchCount = mLaunchCount + 5;
 			}
-	        mLauchIndex++;
+	        mLaunchIndex++;
 		}
 		
 		private void doWeaponLaunch()
 		{
 			WYPoint playerPt = mPlayer.getBox2DPosition();
 			// This is integer division, so the bonus rises by 1 only after each full 80 loads (10
-			// pattern entries times 8 rounds). mLauchIndex 79 adds 0 and 80 adds 1.
-			float weaponSpeed = mWeaponSpeed + mLauchIndex / (S_BULLET_COUNTS.length * S_MAX_CIRCLE);
+			// pattern entries times 8 rounds). mLaunchIndex 79 adds 0 and 80 adds 1.
+			float weaponSpeed = mWeaponSpeed + mLaunchIndex / (S_BULLET_COUNTS.length * S_MAX_CIRCLE);
 			
 			for(int i = 0; i < mLoadingWeapons.size(); i++)
 			{

@@ -109,7 +109,7 @@ public class TutorialScene extends Scene {
 	public TutorialScene() {
 		addChild(createLayer());
 
-		intiButtonRect();
+		initButtonRect();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class TutorialScene extends Scene {
 		return ResolutionIndependent.resolveDp(f);
 	}
 
-	private void intiButtonRect() {
+	private void initButtonRect() {
 		// The 480x320 screen is split into a 3x3 grid of 160x106 cells, with the centre cell left
 		// out. A, B and C form the x = 0 column, D and E the middle column, and F, G and H the
 		// right column, with C, E and H on the y = 0 row.
@@ -204,10 +204,10 @@ public class TutorialScene extends Scene {
 		private final int S_MAX_CIRCLE = 1;
 		private final int S_BULLET_COUNTS[] = { 1, 1, 2, 1, 1, 4, 1, 2, 1, 4 };
 
-		private final int S_LAUCH_INDEX_SEED = 1;
+		private final int S_LAUNCH_INDEX_SEED = 1;
 
-		private int mLauchIndex = 0;
-		private int mLauchCount = 0;
+		private int mLaunchIndex = 0;
+		private int mLaunchCount = 0;
 
 		public MyLayer() {
 			super();
@@ -691,16 +691,16 @@ public class TutorialScene extends Scene {
 
 			// Tips advance once per full pass over S_BULLET_COUNTS: volley 0 shows tip 1, volley
 			// 10 tip 2, and volley 50 shows tip 6, which ends the tutorial.
-			if (mLauchIndex % S_BULLET_COUNTS.length == 0) {
-				showTips(mLauchIndex / S_BULLET_COUNTS.length + 1);
+			if (mLaunchIndex % S_BULLET_COUNTS.length == 0) {
+				showTips(mLaunchIndex / S_BULLET_COUNTS.length + 1);
 			}
 
 			mLoadingWeapons.clear();
 
-			int nIndex = mLauchIndex % S_BULLET_COUNTS.length;
+			int nIndex = mLaunchIndex % S_BULLET_COUNTS.length;
 			// S_MAX_CIRCLE is 1, so the multiplier is always 1 and the volley size is just
 			// S_BULLET_COUNTS[nIndex]; for example, volley 15 gives nIndex 5 and 4 bullets.
-			int nCount = (mLauchIndex / S_BULLET_COUNTS.length % S_MAX_CIRCLE + 1)
+			int nCount = (mLaunchIndex / S_BULLET_COUNTS.length % S_MAX_CIRCLE + 1)
 					* S_BULLET_COUNTS[nIndex];
 			for (int i = 0; i < nCount; i++) {
 				BodyDef bd = BodyDef.make();
@@ -709,11 +709,11 @@ public class TutorialScene extends Scene {
 
 				// Launch points are in a 480x320 layout and are shifted by (240, 160) because the
 				// Box2D node sits at the window centre. The point (20, 20) becomes
-				// pixel2Meter(-220), pixel2Meter(-140). mLauchCount advances per bullet, so
+				// pixel2Meter(-220), pixel2Meter(-140). mLaunchCount advances per bullet, so
 				// successive bullets walk round all 32 border points.
-				float launchX = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLauchCount
+				float launchX = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLaunchCount
 						% S_LAUNCH_POINT.length].x - 240);
-				float launchY = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLauchCount
+				float launchY = mBox2D.pixel2Meter(S_LAUNCH_POINT[mLaunchCount
 						% S_LAUNCH_POINT.length].y - 160);
 				bd.setPosition(launchX, launchY);
 				// Loaded bodies wait at rest in mLoadingWeapons until the next doWeaponLaunch
@@ -742,16 +742,16 @@ public class TutorialScene extends Scene {
 				mRender.bindTexture(f, mTexWeapon);
 				mLoadingWeapons.add(body);
 
-				mLauchCount++;
+				mLaunchCount++;
 			}
 
-			mLauchIndex++;
+			mLaunchIndex++;
 		}
 
 		private void doWeaponLaunch() {
 			WYPoint playerPt = mPlayer.getBox2DPosition();
 			float weaponSpeed = mWeaponSpeed
-					+ mLauchIndex / (S_BULLET_COUNTS.length * 8);
+					+ mLaunchIndex / (S_BULLET_COUNTS.length * 8);
 			for (int i = 0; i < mLoadingWeapons.size(); i++) {
 				WYPoint launchPt = mLoadingWeapons.get(i).getPosition();
 				float dis = WYPoint.distance(playerPt, launchPt);
