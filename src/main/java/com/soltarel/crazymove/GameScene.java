@@ -229,9 +229,9 @@ public class GameScene extends Scene  {
 	        mMeterHeight = mBox2D.pixel2Meter(s.height);
 	        
 	        //create sky bg
-	        Texture2D tmpTex2D = Texture2D.makePNG(R.drawable.bg);
-	        tmpTex2D.setAntiAlias(false);
-	        mSkyBg = TiledSprite.make(tmpTex2D);
+	        Texture2D skyTex = Texture2D.makePNG(R.drawable.bg);
+	        skyTex.setAntiAlias(false);
+	        mSkyBg = TiledSprite.make(skyTex);
 	        mSkyBg.setPosition(240, 160);
 	        mSkyBg.setTileDirection(true, false);
 	        addChild(mSkyBg, -1);
@@ -310,19 +310,19 @@ public class GameScene extends Scene  {
 	        float posY = w;
 	        tex = Texture2D.makePNG(R.drawable.blood);
 	        for(int i = 0; i < mPlayer.getBlood(); i++) {
-	        	Sprite s1 = Sprite.make(tex);
-	        	s1.autoRelease();
-	        	s1.setPosition(posX - (i+1)*w, posY);
-		        mBloodSprites.add(s1);
-		        addChild(s1);
+	        	Sprite icon = Sprite.make(tex);
+	        	icon.autoRelease();
+	        	icon.setPosition(posX - (i+1)*w, posY);
+		        mBloodSprites.add(icon);
+		        addChild(icon);
 	        }
 	        tex = Texture2D.makePNG(R.drawable.blood_empty);
 	        for(int i = mPlayer.getBlood(); i < mPlayer.getMaxBlood(); i++) {
-	        	Sprite s1 = Sprite.make(tex);
-	        	s1.autoRelease();
-	        	s1.setPosition(posX - (i+1)*w, posY);
-		        mBloodSprites.add(s1);
-		        addChild(s1);
+	        	Sprite icon = Sprite.make(tex);
+	        	icon.autoRelease();
+	        	icon.setPosition(posX - (i+1)*w, posY);
+		        mBloodSprites.add(icon);
+		        addChild(icon);
 	        }
 	        
 	        //update bomb
@@ -331,11 +331,11 @@ public class GameScene extends Scene  {
 	        w = ResolutionIndependent.resolveDp(35);
 	        tex = Texture2D.makePNG(R.drawable.bomb);
 	        for(int i = 0; i < mPlayer.getBomb(); i++) {
-	        	Sprite s1 = Sprite.make(tex);
-	        	s1.autoRelease();
-	        	s1.setPosition(posX + (i+1)*w, posY);
-		        mBombSprites.add(s1);
-		        addChild(s1);
+	        	Sprite icon = Sprite.make(tex);
+	        	icon.autoRelease();
+	        	icon.setPosition(posX + (i+1)*w, posY);
+		        mBombSprites.add(icon);
+		        addChild(icon);
 	        }
 	        
 	        //update recovery
@@ -344,10 +344,10 @@ public class GameScene extends Scene  {
 	        w = ResolutionIndependent.resolveDp(35);
 	        tex = Texture2D.makePNG(R.drawable.recovery);
 	        for(int i = 0; i < mPlayer.getRecovery(); i++) {
-	        	Sprite s1 = Sprite.make(tex);
-	        	s1.setPosition(posX - (i+1)*w, posY);
-		        mRecoverySprites.add(s1);
-		        addChild(s1);
+	        	Sprite icon = Sprite.make(tex);
+	        	icon.setPosition(posX - (i+1)*w, posY);
+		        mRecoverySprites.add(icon);
+		        addChild(icon);
 	        }
 	        
 	        doReadyGo();

@@ -231,9 +231,9 @@ public class TutorialScene extends Scene {
 			mMeterWidth = mBox2D.pixel2Meter(s.width);
 			mMeterHeight = mBox2D.pixel2Meter(s.height);
 
-			Texture2D tmpTex2D = Texture2D.makePNG(R.drawable.bg);
-			tmpTex2D.setAntiAlias(false);
-			mSkyBg = TiledSprite.make(tmpTex2D);
+			Texture2D skyTex = Texture2D.makePNG(R.drawable.bg);
+			skyTex.setAntiAlias(false);
+			mSkyBg = TiledSprite.make(skyTex);
 			mSkyBg.setPosition(240, 160);
 			mSkyBg.setTileDirection(true, false);
 			addChild(mSkyBg, -1);
@@ -313,17 +313,17 @@ public class TutorialScene extends Scene {
 			// Full icons come first, then empty ones, placed right to left from 480 - w. The list
 			// index therefore equals the blood slot that onUpdateBlood replaces.
 			for (int i = 0; i < mPlayer.getBlood(); i++) {
-				Sprite s1 = Sprite.make(tex);
-				s1.setPosition(posX - (i + 1) * w, posY);
-				mBloodSprites.add(s1);
-				addChild(s1);
+				Sprite icon = Sprite.make(tex);
+				icon.setPosition(posX - (i + 1) * w, posY);
+				mBloodSprites.add(icon);
+				addChild(icon);
 			}
 			tex = Texture2D.makePNG(R.drawable.blood_empty);
 			for (int i = mPlayer.getBlood(); i < mPlayer.getMaxBlood(); i++) {
-				Sprite s1 = Sprite.make(tex);
-				s1.setPosition(posX - (i + 1) * w, posY);
-				mBloodSprites.add(s1);
-				addChild(s1);
+				Sprite icon = Sprite.make(tex);
+				icon.setPosition(posX - (i + 1) * w, posY);
+				mBloodSprites.add(icon);
+				addChild(icon);
 			}
 
 			// Bomb icons extend to the right of the title and recovery icons to the left, each 35
@@ -333,10 +333,10 @@ public class TutorialScene extends Scene {
 			w = ResolutionIndependent.resolveDp(35f);
 			tex = Texture2D.makePNG(R.drawable.bomb);
 			for (int i = 0; i < mPlayer.getBomb(); i++) {
-				Sprite s1 = Sprite.make(tex);
-				s1.setPosition(posX + (i + 1) * w, posY);
-				mBombSprites.add(s1);
-				addChild(s1);
+				Sprite icon = Sprite.make(tex);
+				icon.setPosition(posX + (i + 1) * w, posY);
+				mBombSprites.add(icon);
+				addChild(icon);
 			}
 
 			posX = mModeBoard.getPositionX() - mModeBoard.getWidth() / 2;
@@ -344,10 +344,10 @@ public class TutorialScene extends Scene {
 			w = ResolutionIndependent.resolveDp(35f);
 			tex = Texture2D.makePNG(R.drawable.recovery);
 			for (int i = 0; i < mPlayer.getRecovery(); i++) {
-				Sprite s1 = Sprite.make(tex);
-				s1.setPosition(posX - (i + 1) * w, posY);
-				mRecoverySprites.add(s1);
-				addChild(s1);
+				Sprite icon = Sprite.make(tex);
+				icon.setPosition(posX - (i + 1) * w, posY);
+				mRecoverySprites.add(icon);
+				addChild(icon);
 			}
 
 			Texture2D t2dSkip = Texture2D.makePNG(R.drawable.skip);
