@@ -125,8 +125,8 @@ public class TutorialScene extends Scene {
 		}
 	}
 
-	private float DP(float f) {
-		return ResolutionIndependent.resolveDp(f);
+	private float DP(float dp) {
+		return ResolutionIndependent.resolveDp(dp);
 	}
 
 	private void initButtonRect() {
@@ -409,16 +409,16 @@ public class TutorialScene extends Scene {
 				repeat.setCallback(new Action.Callback() {
 
 					@Override
-					public void onStart(int arg0) {
+					public void onStart(int tag) {
 					}
 
 					@Override
-					public void onStop(int arg0) {
+					public void onStop(int tag) {
 						MyLayer.this.removeChild(mTipsFinger, true);
 					}
 
 					@Override
-					public void onUpdate(int arg0, float arg1) {
+					public void onUpdate(int tag, float elapsedSeconds) {
 					}
 
 				});
@@ -441,16 +441,16 @@ public class TutorialScene extends Scene {
 				repeat.setCallback(new Action.Callback() {
 
 					@Override
-					public void onStart(int arg0) {
+					public void onStart(int tag) {
 					}
 
 					@Override
-					public void onStop(int arg0) {
+					public void onStop(int tag) {
 						MyLayer.this.removeChild(mTipsFinger, true);
 					}
 
 					@Override
-					public void onUpdate(int arg0, float arg1) {
+					public void onUpdate(int tag, float elapsedSeconds) {
 					}
 
 				});
@@ -475,16 +475,16 @@ public class TutorialScene extends Scene {
 				repeat.setCallback(new Action.Callback() {
 
 					@Override
-					public void onStart(int arg0) {
+					public void onStart(int tag) {
 					}
 
 					@Override
-					public void onStop(int arg0) {
+					public void onStop(int tag) {
 						MyLayer.this.removeChild(mTipsFinger, true);
 					}
 
 					@Override
-					public void onUpdate(int arg0, float arg1) {
+					public void onUpdate(int tag, float elapsedSeconds) {
 					}
 
 				});
@@ -507,16 +507,16 @@ public class TutorialScene extends Scene {
 				repeat.setCallback(new Action.Callback() {
 
 					@Override
-					public void onStart(int arg0) {
+					public void onStart(int tag) {
 					}
 
 					@Override
-					public void onStop(int arg0) {
+					public void onStop(int tag) {
 						MyLayer.this.removeChild(mTipsFinger, true);
 					}
 
 					@Override
-					public void onUpdate(int arg0, float arg1) {
+					public void onUpdate(int tag, float elapsedSeconds) {
 					}
 
 				});
@@ -535,12 +535,12 @@ public class TutorialScene extends Scene {
 				a.setCallback(new Action.Callback() {
 
 					@Override
-					public void onStart(int arg0) {
+					public void onStart(int tag) {
 						
 					}
 
 					@Override
-					public void onStop(int arg0) {
+					public void onStop(int tag) {
 						// The achievement and scene change wait until the 3 s fade of the last tip
 						// finishes.
 						CMainActivity.tryUnlockAchievementEx("AID_TUTORIAL");
@@ -548,7 +548,7 @@ public class TutorialScene extends Scene {
 					}
 
 					@Override
-					public void onUpdate(int arg0, float arg1) {
+					public void onUpdate(int tag, float elapsedSeconds) {
 						
 					}
 					
@@ -799,16 +799,16 @@ public class TutorialScene extends Scene {
 		}
 
 		@Override
-		public void onStart(int arg0) {
+		public void onStart(int tag) {
 		}
 
 		@Override
-		public void onStop(int arg0) {
+		public void onStop(int tag) {
 			stopMoving();// plays animation;
 		}
 
 		@Override
-		public void onUpdate(int arg0, float arg1) {
+		public void onUpdate(int tag, float elapsedSeconds) {
 		}
 
 		private void startMoving(float x, float y) {
@@ -864,23 +864,23 @@ public class TutorialScene extends Scene {
 		}
 
 		@Override
-		public void beginContact(int arg0) {
+		public void beginContact(int contact) {
 		}
 
 		@Override
-		public void endContact(int arg0) {
+		public void endContact(int contact) {
 		}
 
 		@Override
-		public void postSolve(int arg0, int arg1) {
+		public void postSolve(int contact, int impulse) {
 		}
 
 		@Override
-		public void preSolve(int arg0, int arg1) {
+		public void preSolve(int contact, int oldManifold) {
 			// Every contact is disabled before solving, so weapons pass through each other and
 			// through the player without bouncing. Damage comes only from the rectangle test in
 			// update.
-			Contact.from(arg0).setEnabled(false);
+			Contact.from(contact).setEnabled(false);
 		}
 
 		@Override
