@@ -451,7 +451,7 @@ public class GameScene extends Scene  {
         		mStepBoard.updateStep(mBgSpeed * 100 / 1000.0f); //convert frame-pixel-offset into step-meter-offset
         		mSkyBg.offsetBy(-1 * mBgSpeed, 0);
         		
-        		WYRect wyRect = mPlayer.getBox2DRect();
+        		WYRect playerRect = mPlayer.getBox2DRect();
         		for(int i = mWeapons.size() - 1; i >= 0; i--) { //backwards, so a removal skips no weapon
         			float x = mWeapons.get(i).getPosition().x;
         			float y = mWeapons.get(i).getPosition().y;
@@ -460,7 +460,7 @@ public class GameScene extends Scene  {
         			if(mWeaponSpeed / 2 > WYPoint.length(mWeapons.get(i).getLinearVelocity())) {
         				mWorld.destroyBody(mWeapons.get(i));
             			mWeapons.remove(i);
-        			} else if(wyRect.containsPoint(WYPoint.make(x, y))) {
+        			} else if(playerRect.containsPoint(WYPoint.make(x, y))) {
         				mPlayer.updateBlood(-1);
             			mWorld.destroyBody(mWeapons.get(i));
             			mWeapons.remove(i);
@@ -518,18 +518,18 @@ public class GameScene extends Scene  {
 						sNew.autoRelease();
 						mItemSprite = null;
 						s.stopAllActions();
-						WYPoint wyPoint = null;
+						WYPoint target = null;
 						if(mRecoverySprites.size() > 0) {
 							// Recovery icons grow leftward, so the target is one icon width left
 							// of the last icon. With no icons it is the left edge of the time
 							// label.
-							wyPoint = WYPoint.make(mRecoverySprites.get(mRecoverySprites.size()-1).getPositionX() - mRecoverySprites.get(0).getWidth()
+							target = WYPoint.make(mRecoverySprites.get(mRecoverySprites.size()-1).getPositionX() - mRecoverySprites.get(0).getWidth()
 					        		, mRecoverySprites.get(0).getPositionY());
 						} else {
-							wyPoint = WYPoint.make(mTimeBoard.getLabel().getPositionX() - mTimeBoard.getLabel().getWidth()/2
+							target = WYPoint.make(mTimeBoard.getLabel().getPositionX() - mTimeBoard.getLabel().getWidth()/2
 				            		, mTimeBoard.getLabel().getPositionY());
 						}
-						Action a = MoveTo.make(1.0f, s.getPositionX(), s.getPositionY(), wyPoint.x, wyPoint.y);
+						Action a = MoveTo.make(1.0f, s.getPositionX(), s.getPositionY(), target.x, target.y);
 						a.setCallback(new Action.Callback() {
 							@Override
 							public void onUpdate(int tag, float elapsedSeconds) {
@@ -555,17 +555,17 @@ public class GameScene extends Scene  {
 						Sprite sNew = Sprite.make(s.getTexture());
 						mItemSprite = null;
 						s.stopAllActions();
-						WYPoint wyPoint = null;
+						WYPoint target = null;
 						if(mBombSprites.size() > 0) {
 							// Bomb icons grow rightward, so the target is one icon width right of
 							// the last icon. With no icons it is the right edge of the time label.
-							wyPoint = WYPoint.make(mBombSprites.get(mBombSprites.size()-1).getPositionX() + mBombSprites.get(0).getWidth()
+							target = WYPoint.make(mBombSprites.get(mBombSprites.size()-1).getPositionX() + mBombSprites.get(0).getWidth()
 					        		, mBombSprites.get(0).getPositionY());
 						} else {
-							wyPoint = WYPoint.make(mTimeBoard.getLabel().getPositionX() + mTimeBoard.getLabel().getWidth()/2
+							target = WYPoint.make(mTimeBoard.getLabel().getPositionX() + mTimeBoard.getLabel().getWidth()/2
 					        		, mTimeBoard.getLabel().getPositionY());
 						}
-						Action a = MoveTo.make(1.0f, s.getPositionX(), s.getPositionY(), wyPoint.x, wyPoint.y);
+						Action a = MoveTo.make(1.0f, s.getPositionX(), s.getPositionY(), target.x, target.y);
 						a.setCallback(new Action.Callback() {
 							@Override
 							public void onUpdate(int tag, float elapsedSeconds) {
@@ -626,9 +626,9 @@ public class GameScene extends Scene  {
 		        	Random r = new Random();
 		        	// Keeps 20 px from the edges of the 480x320 layout: x falls in 20 to 459 and y
 		        	// in 20 to 299.
-		        	WYPoint wyPt = WYPoint.make(r.nextInt(440) + 20, r.nextInt(280) + 20);
-		        	MyLog.e(TAG, wyPt.toString());
-		        	s.setPosition(wyPt);
+		        	WYPoint itemPos = WYPoint.make(r.nextInt(440) + 20, r.nextInt(280) + 20);
+		        	MyLog.e(TAG, itemPos.toString());
+		        	s.setPosition(itemPos);
 		        	// The item fades out over 5 s. If it is not picked up by then, the callback
 		        	// clears the slot and removes the sprite, so a new item can load.
 		        	Action a = (Action) FadeTo.make(5.0f, 255, 0).autoRelease();

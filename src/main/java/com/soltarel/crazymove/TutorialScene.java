@@ -639,8 +639,8 @@ public class TutorialScene extends Scene {
 				mStepBoard.updateStep(0.1f * mBgSpeed);
 				mSkyBg.offsetBy(-1 * mBgSpeed, 0);
 
-				WYRect wyRect = mPlayer.getBox2DRect();
-				MyLog.i(TAG, wyRect.toString());
+				WYRect playerRect = mPlayer.getBox2DRect();
+				MyLog.i(TAG, playerRect.toString());
 				// Walks the list backwards, so a removal skips no weapon.
 				for (int i = mWeapons.size() - 1; i >= 0; i--) {
 					float x = mWeapons.get(i).getPosition().x;
@@ -656,7 +656,7 @@ public class TutorialScene extends Scene {
 					} else {
 						// Hits are found by testing the body's centre against the player's Box2D
 						// rectangle, not through contact callbacks.
-						if (wyRect.containsPoint(WYPoint.make(x, y))) {
+						if (playerRect.containsPoint(WYPoint.make(x, y))) {
 							mPlayer.updateBlood(-1);
 							mWorld.destroyBody(mWeapons.get(i));
 							mWeapons.remove(i);
