@@ -189,8 +189,8 @@ public class GameScene extends Scene  {
 		private final float NORMAL_WEAPON_SPEED = 10F;
 		private final int NORMAL_BG_SPEED = 1;
 		
-		private int mSpeedLevel = 1;
-		private float mPlayerSpeed = 300 * mSpeedLevel;
+		private int mSpeedLevel = MIN_SPEED_LEVEL;
+		private float mPlayerSpeed = NORMAL_PLAYER_SPEED * mSpeedLevel;
 		private float mWeaponSpeed = NORMAL_WEAPON_SPEED * mSpeedLevel;
 		private int mBgSpeed = NORMAL_BG_SPEED * mSpeedLevel;
 		
