@@ -210,14 +210,12 @@ public class TutorialScene extends Scene {
 		private int mLaunchCount = 0;
 
 		public MyLayer() {
-			super();
 			setGestureEnabled(true);
 
 			setNoDraw(true);
 			setJavaVirtualMethods(this);
 
-			Director director = Director.getInstance();
-			WYSize s = director.getWindowSize();
+			WYSize s = Director.getInstance().getWindowSize();
 
 			// The Box2D origin is placed at the window centre, so world coordinates are offsets
 			// from (240, 160) on a 480x320 screen.
@@ -885,8 +883,7 @@ public class TutorialScene extends Scene {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			Director director = Director.getInstance();
-			WYSize s = director.getWindowSize();
+			WYSize s = Director.getInstance().getWindowSize();
 
 			// rawX is compared with half the window width, so the left half heals and the right
 			// half bombs.
