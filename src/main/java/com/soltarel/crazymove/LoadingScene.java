@@ -16,40 +16,40 @@ public class LoadingScene extends Scene{
 	
 	class MyLayer extends Box2DLayer{
 		public MyLayer(){
-			Sprite sp = Sprite.make(Texture2D.makeJPG(R.drawable.loading_bg));
-			sp.setAutoFit(true);
+			Sprite background = Sprite.make(Texture2D.makeJPG(R.drawable.loading_bg));
+			background.setAutoFit(true);
 			// Positions use the 480x320 base space, and (240, 160) centres the background.
-			sp.setContentSize(480.0f, 320.0f);
-			sp.setPosition(240.0f, 160.0f);
-			this.addChild(sp, 0);
+			background.setContentSize(480.0f, 320.0f);
+			background.setPosition(240.0f, 160.0f);
+			this.addChild(background, 0);
 			
 			Sprite wylogo = Sprite.make(Texture2D.makePNG(R.drawable.wy_logo));
 			wylogo.setAutoFit(true);
 			wylogo.setPosition(120, 296);
 			this.addChild(wylogo);
 			
-			ProgressTimer ppt = ProgressTimer.make(R.drawable.progressbar_bg);
-			ppt.setStyle(3);
-			ppt.setContentSize(240, 24);
-			this.addChild(ppt);
-			ppt.setPosition(240, 24);
+			ProgressTimer progressBar = ProgressTimer.make(R.drawable.progressbar_bg);
+			progressBar.setStyle(3);
+			progressBar.setContentSize(240, 24);
+			this.addChild(progressBar);
+			progressBar.setPosition(240, 24);
 
 			// Fills from 0 to 100 percent over 2.0 s. onStop fires when the fill completes.
-			final ProgressTo pt = ProgressTo.make(2.0f, 0.0f, 100.0f);
-			ppt.runAction(pt);
+			final ProgressTo fill = ProgressTo.make(2.0f, 0.0f, 100.0f);
+			progressBar.runAction(fill);
 			// when loading finishes, go to the game or the tutorial
-			pt.setCallback(new Action.Callback(){
+			fill.setCallback(new Action.Callback(){
 				
 				@Override
-				public void onStart(int arg0){
+				public void onStart(int tag){
 				}
 				
 				@Override
-				public void onUpdate(int arg0, float arg1){
+				public void onUpdate(int tag, float elapsedSeconds){
 				}
 				
 				@Override
-				public void onStop(int arg0){
+				public void onStop(int tag){
 					// A missing flag counts as not passed, so new players see the tutorial first.
 					if(CMainApp.mStats.getValueBool("K_TUTORIAL_PASSED", false)){
 						GameActivity.gotoGameScene();
