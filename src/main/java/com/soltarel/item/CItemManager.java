@@ -64,6 +64,6 @@ public class CItemManager {
 	
 	private static int ITEM_RATIO_SUM = 0;
 	private static int mRatioSum = 0;
-	private static float mRatioSumOdds = (float) 1.0;
+	private static float mRatioSumOdds = 1.0f;
 	private static HashMap<Integer, CItem> mItems = new HashMap<Integer, CItem>();
 }
