@@ -696,7 +696,7 @@ public class GameScene extends Scene  {
 		        // Stepping by 5 through the 32 launch points visits every point before any
 		        // repeats, because 5 and 32 share no factor. The order runs 0, 5, 10 ... 30, then
 		        // 3, 8 and so on.
-		        mLaunchCount = mLaunchCount + 5;
+		        mLaunchCount = mLaunchCount + S_LAUNCH_INDEX_SEED;
 			}
 	        mLaunchIndex++;
 		}
